@@ -1,0 +1,149 @@
+package com.dorrobex.scannervivo
+
+import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.dorrobex.scannervivo.model.DetectBankData
+import com.dorrobex.scannervivo.model.DetectDriverData
+import com.dorrobex.scannervivo.model.DetectIDData
+import com.dorrobex.scannervivo.model.DetectWordData
+import com.dorrobex.scannervivo.model.ResidenceBookletData
+import com.dorrobex.scannervivo.model.TXExcelDetectData
+import com.dorrobex.scannervivo.model.TXPassportData
+import com.dorrobex.scannervivo.model.TXPropOwnerData
+import com.dorrobex.scannervivo.model.TxBizCardData
+import com.dorrobex.scannervivo.model.db.ResultHistoryTableBean
+import rxhttp.wrapper.utils.GsonUtil
+import java.io.File
+import java.text.SimpleDateFormat
+
+class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
+    fun setData(data: ResultHistoryTableBean) {
+        // The thumbnail is loaded from the stored local file path, and the same path is passed on
+        // to the result screen when the row is tapped.
+        Glide.with(mView).load(File(data.localPath)).into(mView.findViewById<ImageView>(R.id.iv_cover))
+        // The pattern uses the default locale. format accepts a Date or a Number, and a Number is
+        // read as epoch milliseconds.
+        val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        mView.findViewById<TextView>(R.id.tv_date).text = sdf.format(data.time)
+        mView.findViewById<TextView>(R.id.tv_title).text = data.title
+
+        // Reopen the stored recognition result in the screen matching its type
+        mView.setOnClickListener {
+            // Types with no branch here, including any added later, do nothing on click. The
+            // stored JSON is only parsed when the row is tapped, never while binding.
+            when (data.type) {
+                1 -> {
+                    // run returns its last expression, and putExtra returns the same Intent, so
+                    // intent is the built Intent with all three extras set.
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 1)
+                        putExtra("result_path", data.localPath)
+                        val bean: DetectBankData = GsonUtil.fromJson(data.result, DetectBankData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                2 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 2)
+                        putExtra("result_path", data.localPath)
+                        val bean: DetectIDData = GsonUtil.fromJson(data.result, DetectIDData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                6 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 6)
+                        putExtra("result_path", data.localPath)
+                        val bean: TxBizCardData = GsonUtil.fromJson(data.result, TxBizCardData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                7 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 7)
+                        putExtra("result_path", data.localPath)
+                        val bean: DetectDriverData = GsonUtil.fromJson(data.result, DetectDriverData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                // Spreadsheet results open a different screen with their own extra keys,
+                // "excel_result" and "excel_image_url", rather than "result_type", "result_path"
+                // and "result_data".
+                11 -> {
+                    val bean: TXExcelDetectData = GsonUtil.fromJson(data.result, TXExcelDetectData::class.java)
+                    val intent = Intent(mView.context, ExcelResultActivity::class.java).run {
+                        putExtra("excel_result", bean)
+                        putExtra("excel_image_url", data.localPath)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                12 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 12)
+                        putExtra("result_path", data.localPath)
+                        val bean: DetectWordData = GsonUtil.fromJson(data.result, DetectWordData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                13 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 13)
+                        putExtra("result_path", data.localPath)
+                        val bean: ResidenceBookletData = GsonUtil.fromJson(data.result, ResidenceBookletData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                14 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 16)
+                        putExtra("result_path", data.localPath)
+                        val bean: TXPropOwnerData = GsonUtil.fromJson(data.result, TXPropOwnerData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                // This type stores the same JSON shape as type 6, so it is parsed into
+                // TxBizCardData as well.
+                15 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 15)
+                        putExtra("result_path", data.localPath)
+                        val bean: TxBizCardData = GsonUtil.fromJson(data.result, TxBizCardData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                16 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 16)
+                        putExtra("result_path", data.localPath)
+                        val bean: TXPassportData = GsonUtil.fromJson(data.result, TXPassportData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                // This type reuses the DetectWordData shape from type 12 but passes its own
+                // result_type value.
+                17 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 17)
+                        putExtra("result_path", data.localPath)
+                        val bean: DetectWordData = GsonUtil.fromJson(data.result, DetectWordData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+            }
+        }
+    }
+}

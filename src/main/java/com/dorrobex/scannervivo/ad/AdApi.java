@@ -1,0 +1,4 @@
+package com.dorrobex.scannervivo.ad;
+
+class AdApi {
+}

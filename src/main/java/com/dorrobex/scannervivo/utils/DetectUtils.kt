@@ -1,0 +1,395 @@
+package com.dorrobex.scannervivo.utils
+
+import android.app.Activity
+import android.content.Intent
+
+import com.dorrobex.scannervivo.Image2ObjResultAct
+import com.dorrobex.scannervivo.Image2TxtResultAct
+import com.dorrobex.scannervivo.TXDetect
+import com.dorrobex.scannervivo.model.DetectAnimalData
+import com.dorrobex.scannervivo.model.DetectBankData
+import com.dorrobex.scannervivo.model.DetectDriverData
+import com.dorrobex.scannervivo.model.DetectIDData
+import com.dorrobex.scannervivo.model.DetectIngredientData
+import com.dorrobex.scannervivo.model.DetectPlantData
+import com.dorrobex.scannervivo.model.DetectQRData
+import com.dorrobex.scannervivo.model.DetectWordData
+import com.dorrobex.scannervivo.model.Image2Txt
+import com.dorrobex.scannervivo.model.ImageDetectData
+import com.dorrobex.scannervivo.model.db.ResultHistoryDao
+import com.dorrobex.scannervivo.model.db.ResultHistoryTableBean
+import com.dorrobex.scannervivo.net.DetectObjBack
+import com.dorrobex.scannervivo.net.DetectObjTask
+import com.dorrobex.scannervivo.net.DetectTxtBack
+import com.dorrobex.scannervivo.net.DetectTxtTask
+import com.dorrobex.scannervivo.v2.util.ToastUtil
+
+import rxhttp.wrapper.utils.GsonUtil
+
+/**
+ * Runs the recognition selected by [mType] on the image at [filePath], stores the
+ * result in the history and opens the matching result screen.
+ */
+fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, resultDao: ResultHistoryDao) {
+
+    // Only the listed type codes do anything. Any other mType returns without starting a task,
+    // writing history or opening a screen.
+    when (mType) {
+        -1, 0 -> {
+            DetectObjTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectObjBack<ImageDetectData>() {
+                override fun onSuccess(data: ImageDetectData?) {
+                    var title = "识别失败"
+                    // The title falls back to the failure text unless the result list is non-null
+                    // and has at least one entry. Only the first entry's keyword is used as the
+                    // title, even when several matches come back.
+                    if (data?.result != null && !data.result.isNullOrEmpty()) {
+                        val resultBean =
+                            data.result!![0]
+                        title = resultBean.keyword
+                    }
+                    resultDao?.insertHistoryItem(
+                        ResultHistoryTableBean().apply {
+                            localPath = filePath
+                            this.title = title
+                            type = mType
+                            // The whole response is kept as JSON so the history entry can be
+                            // rebuilt later. A null response is serialized by Gson as the literal
+                            // "null".
+                            result = GsonUtil.toJson(data)
+                            time = System.currentTimeMillis()
+                        }
+                    )
+                    // History is written before the result screen opens, so the record exists even
+                    // if the screen is never shown or is closed at once.
+                    act.startActivity(
+                        Intent(act, Image2ObjResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_path", filePath)
+                            putExtra("result_data", data)
+                        }
+                    )
+                }
+
+                // A failure here neither records history nor shows anything to the user.
+                override fun onFail(msg: String?) {}
+            }, ImageDetectData::class.java)
+        }
+        1 -> {
+            DetectTxtTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectTxtBack<DetectBankData>() {
+                override fun onSuccess(data: DetectBankData?) {
+                    // The bank name is read only when the result object is present. Otherwise the
+                    // fallback failure title is stored.
+                    val title = if (data?.result != null) data.result!!.bank_name else "识别失败"
+                    val bean = ResultHistoryTableBean().apply {
+                        localPath = filePath
+                        this.title = title
+                        type = mType
+                        result = GsonUtil.toJson(data)
+                        time = System.currentTimeMillis()
+                    }
+                    resultDao?.insertHistoryItem(bean)
+
+                    act.startActivity(
+                        Intent(act, Image2TxtResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_data", data)
+                            putExtra("result_path", filePath)
+                        }
+                    )
+                }
+
+                override fun onFail(msg: String?) {}
+            }, DetectBankData::class.java)
+        }
+        2 -> {
+            DetectTxtTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectTxtBack<DetectIDData>() {
+                override fun onSuccess(data: DetectIDData?) {
+                    val bean = ResultHistoryTableBean().apply {
+                        localPath = filePath
+                        title = "身份证"
+                        // The stored type is the literal 2, which matches mType on this branch.
+                        type = 2
+                        result = GsonUtil.toJson(data)
+                        time = System.currentTimeMillis()
+                    }
+                    resultDao?.insertHistoryItem(bean)
+                    act.startActivity(
+                        Intent(act, Image2TxtResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_data", data)
+                            putExtra("result_path", filePath)
+                        }
+                    )
+                }
+
+                override fun onFail(msg: String?) {}
+            }, DetectIDData::class.java)
+        }
+        // Codes 3 and 5 use the same text recognition and data class.
+        3, 5 -> {
+
+            DetectTxtTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectTxtBack<DetectWordData>() {
+                override fun onSuccess(data: DetectWordData?) {
+
+                    val bean = ResultHistoryTableBean().apply {
+                        localPath = filePath
+                        title = "文字/手写字"
+                        // Both 3 and 5 are saved with history type 5, while the result screen
+                        // still receives the original mType through "result_type".
+                        type = 5
+                        result = GsonUtil.toJson(data)
+                        time = System.currentTimeMillis()
+                    }
+                    resultDao?.insertHistoryItem(bean)
+                    act.startActivity(
+                        Intent(act, Image2TxtResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_data", data)
+                            putExtra("result_path", filePath)
+                        }
+                    )
+                }
+
+                override fun onFail(msg: String?) {}
+            }, DetectWordData::class.java)
+        }
+        4 -> {
+            DetectTxtTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectTxtBack<DetectQRData>() {
+                override fun onSuccess(data: DetectQRData?) {
+                    val bean = ResultHistoryTableBean().apply {
+                        localPath = filePath
+                        title = "二维码"
+                        type = 4
+                        result = GsonUtil.toJson(data)
+                        time = System.currentTimeMillis()
+                    }
+                    resultDao?.insertHistoryItem(bean)
+
+                    act.startActivity(
+                        Intent(act, Image2TxtResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_data", data)
+                            putExtra("result_path", filePath)
+                        }
+                    )
+                }
+
+                override fun onFail(msg: String?) {}
+            }, DetectQRData::class.java)
+        }
+        // This path does not receive image2Txt. Storing and navigation are left to TXDetect with
+        // the given resultDao.
+        6 -> TXDetect().detectBusinessCardOCR(act, filePath, resultDao)
+
+        7 -> {
+            DetectTxtTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectTxtBack<DetectDriverData>() {
+                override fun onSuccess(data: DetectDriverData?) {
+                    resultDao?.insertHistoryItem(
+                        ResultHistoryTableBean().apply {
+                            localPath = filePath
+                            title = "驾驶证"
+                            type = mType
+                            result = GsonUtil.toJson(data)
+                            time = System.currentTimeMillis()
+                        }
+                    )
+                    act.startActivity(
+                        Intent(act, Image2TxtResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_data", data)
+                            putExtra("result_path", filePath)
+                        }
+                    )
+                }
+
+                override fun onFail(msg: String?) {}
+            }, DetectDriverData::class.java)
+        }
+        8 -> {
+            DetectObjTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectObjBack<DetectPlantData>() {
+                override fun onSuccess(data: DetectPlantData?) {
+                    var title = "识别失败"
+                    // The size check keeps the first-item read from running on an empty list. An
+                    // empty or absent list keeps the failure title.
+                    if (null != data?.result && data.result!!.size > 0) {
+                        title = data.result!![0].name
+                    }
+                    val bean = ResultHistoryTableBean().apply {
+                        localPath = filePath
+                        this.title = title
+                        type = mType
+                        result = GsonUtil.toJson(data)
+                        time = System.currentTimeMillis()
+                    }
+                    resultDao?.insertHistoryItem(bean)
+
+                    // Plant, animal and ingredient results open the object result screen, as codes
+                    // -1 and 0 do, rather than the text result screen.
+                    act.startActivity(
+                        Intent(act, Image2ObjResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_data", data)
+                            putExtra("result_path", filePath)
+                        }
+                    )
+                }
+
+                override fun onFail(msg: String?) {}
+            }, DetectPlantData::class.java)
+        }
+        9 -> {
+            DetectObjTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectObjBack<DetectAnimalData>() {
+                override fun onSuccess(data: DetectAnimalData?) {
+                    var title = "识别失败"
+                    if (null != data?.result && data.result!!.size > 0) {
+                        title = data.result!![0].name
+                    }
+                    val bean = ResultHistoryTableBean().apply {
+                        localPath = filePath
+                        this.title = title
+                        type = mType
+                        result = GsonUtil.toJson(data)
+                        time = System.currentTimeMillis()
+                    }
+                    resultDao?.insertHistoryItem(bean)
+
+                    act.startActivity(
+                        Intent(act, Image2ObjResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_data", data)
+                            putExtra("result_path", filePath)
+                        }
+                    )
+                }
+
+                override fun onFail(msg: String?) {}
+            }, DetectAnimalData::class.java)
+        }
+        10 -> {
+            DetectObjTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectObjBack<DetectIngredientData>() {
+                override fun onSuccess(data: DetectIngredientData?) {
+                    var title = "识别失败"
+                    if (null != data?.result && data.result!!.size > 0) {
+                        title = data.result!![0].name
+                    }
+                    val bean = ResultHistoryTableBean().apply {
+                        localPath = filePath
+                        this.title = title
+                        type = mType
+                        result = GsonUtil.toJson(data)
+                        time = System.currentTimeMillis()
+                    }
+                    resultDao?.insertHistoryItem(bean)
+
+                    act.startActivity(
+                        Intent(act, Image2ObjResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_path", filePath)
+                            // "result_data" is only added when a response is present. The
+                            // receiving screen must handle the extra being absent for this code.
+                            if (null != data) {
+                                putExtra("result_data", data)
+                            }
+                        }
+                    )
+                }
+
+                // This is the only failure callback here that reports the message to the user.
+                override fun onFail(msg: String?) {
+                    ToastUtil.showToast(act, msg)
+                }
+
+            }, DetectIngredientData::class.java)
+        }
+        11 -> TXDetect().detectExcelOCR(act, filePath, resultDao)
+        // The case order has no effect. Code 20 has no label of its own and takes the generic
+        // "else" title.
+        12, 17, 20, 19 -> {
+            DetectTxtTask(
+                act,
+                filePath,
+                image2Txt
+            ).start(object : DetectTxtBack<DetectWordData>() {
+                override fun onSuccess(data: DetectWordData?) {
+
+                    val bean = ResultHistoryTableBean().apply {
+                        localPath = filePath
+                        // The title is chosen from mType because four codes share this one
+                        // callback.
+                        title = when (mType) {
+                            12 -> "ppt"
+                            17 -> "word文档"
+                            19 -> "书本"
+                            else -> "各类文件"
+                        }
+                        type = mType
+                        result = GsonUtil.toJson(data)
+                        time = System.currentTimeMillis()
+                    }
+                    resultDao?.insertHistoryItem(bean)
+                    act.startActivity(
+                        Intent(act, Image2TxtResultAct::class.java).apply {
+                            putExtra("result_type", mType)
+                            putExtra("result_data", data)
+                            putExtra("result_path", filePath)
+                        }
+                    )
+                }
+
+                override fun onFail(msg: String?) {}
+            }, DetectWordData::class.java)
+        }
+        // Codes 13 to 16 and 18 are handled entirely by TXDetect, without the image2Txt parameters
+        // passed to the task-based branches.
+        13 -> TXDetect().detectResidenceBookletOCR(
+            act,
+            filePath,
+            resultDao
+        )
+        14 -> TXDetect().detectPropOwnerCertOCR(
+            act,
+            filePath,
+            resultDao
+        )
+        15 -> TXDetect().detectCarLicence(act, filePath, resultDao)
+        16 -> TXDetect().detectPassportOCR(act, filePath, resultDao)
+        18 -> TXDetect().detectWork(act, filePath, resultDao)
+    }
+
+}
