@@ -31,15 +31,15 @@ class ExcelResultActivity : QMUIActivity() {
         val url = intent.getStringExtra(EXCEL_IMAGE_URL)
 
         Glide.with(this).load(File(url!!)).into(findViewById<ImageView>(R.id.iv_result))
-        if (result?.response != null && result.response?.tableDetections != null) {
+        if (result?.Response != null && result.Response?.TableDetections != null) {
             var text = ""
-            result.response?.tableDetections?.forEach {
-                val type = it.type
+            result.Response?.TableDetections?.forEach {
+                val type = it.Type
                 // Cells with null or empty text are dropped, so a row's comma-joined line can be
                 // shorter than the table's real column count.
-                val row = it.cells?.filter {
-                    text -> !text.text.isNullOrEmpty()
-                }?.map { cell -> cell.text }
+                val row = it.Cells?.filter {
+                    text -> !text.Text.isNullOrEmpty()
+                }?.map { cell -> cell.Text }
                 // Only a detection whose type is exactly 0 gets the "表头" label line before it; a
                 // null type is treated like any other value.
                 if (type != null && type == 0) {

@@ -19,7 +19,7 @@ class HistoryFragment : Fragment() {
          * Each entry's third value is passed to ResultHistoryAct as RESULT_TYPE; the values are
          * not in list order, so the list position must never be used in its place.
          */
-        val HISTORY_LIST = mutableListOf(HistoryItem(R.drawable.img_history_word, "word文档", 17), HistoryItem(R.drawable.img_history_excel, "excel表格", 11), HistoryItem(R.drawable.img_history_words, "文字", 3), HistoryItem(R.drawable.img_history_id, "身份证", 2),
+        val HISTORY_LIST = mutableListOf(HistoryItem(R.drawable.img_history_word, "word文档", 17), HistoryItem(R.drawable.img_history_excel, "excel表格", 11), HistoryItem(R.drawable.img_history_words, "文字", 5), HistoryItem(R.drawable.img_history_id, "身份证", 2),
             HistoryItem(R.drawable.img_history_student, "学生证", 6), HistoryItem(R.drawable.img_history_passport, "护照", 16), HistoryItem(R.drawable.img_history_bank, "银行卡", 1), HistoryItem(R.drawable.img_history_work, "工作证", 18), HistoryItem(R.drawable.img_history_book, "书本", 19),
             HistoryItem(R.drawable.img_history_file, "各类文件", 20))
     }

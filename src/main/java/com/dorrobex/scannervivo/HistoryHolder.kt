@@ -105,7 +105,7 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                 }
                 14 -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 16)
+                        putExtra("result_type", 14)
                         putExtra("result_path", data.localPath)
                         val bean: TXPropOwnerData = GsonUtil.fromJson(data.result, TXPropOwnerData::class.java)
                         putExtra("result_data", bean)
@@ -139,6 +139,26 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                         putExtra("result_type", 17)
                         putExtra("result_path", data.localPath)
                         val bean: DetectWordData = GsonUtil.fromJson(data.result, DetectWordData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                // Text scans (3 and 5 are stored as 5), books and files also store DetectWordData and
+                // reopen under their own type.
+                5, 19, 20 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", data.type)
+                        putExtra("result_path", data.localPath)
+                        val bean: DetectWordData = GsonUtil.fromJson(data.result, DetectWordData::class.java)
+                        putExtra("result_data", bean)
+                    }
+                    mView.context.startActivity(intent)
+                }
+                18 -> {
+                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
+                        putExtra("result_type", 18)
+                        putExtra("result_path", data.localPath)
+                        val bean: TxBizCardData = GsonUtil.fromJson(data.result, TxBizCardData::class.java)
                         putExtra("result_data", bean)
                     }
                     mView.context.startActivity(intent)

@@ -60,11 +60,11 @@ class HomeFragment : Fragment() {
     }
 
     private fun scanLocal(filePath: String) {
-        DetectObjTask(
+        DetectObjTask<ImageDetectData>(
             requireActivity(),
             filePath,
             Url.getGeneral_basic()
-        ).start(object : DetectObjBack<ImageDetectData> {
+        ).start(object : DetectObjBack<ImageDetectData>() {
             override fun onSuccess(data: ImageDetectData?) {
                 // Falls back to the fixed failure title when the result is null or empty. Only
                 // element 0 is read and cast to ImageFeature, so a different element type there
@@ -168,8 +168,8 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        // Unlike the other camera buttons, this one passes the plain URL string
-                        // rather than an Image2Txt.
+                        // Unlike the other camera buttons, this one takes its Image2Txt (object
+                        // recognition) from Url rather than building one here.
                         putExtra("data_key_type", 0)
                         putExtra("data_key_data", Url.getGeneral_basic())
                     }

@@ -133,7 +133,9 @@ class Image2TxtResultAct  : AppCompatActivity() {
             }
             RESULT_TYPE_NET_WORD,
             RESULT_TYPE_PPT,
-            RESULT_TYPE_WORD -> {
+            RESULT_TYPE_WORD,
+            RESULT_TYPE_BOOK,
+            RESULT_TYPE_FILE -> {
                 // 解析单词
                 val data: DetectWordData? = intent.getParcelableExtra(RESULT_DATA)
                 if (data?.words_result != null) {
@@ -173,14 +175,13 @@ class Image2TxtResultAct  : AppCompatActivity() {
             }
             RESULT_TYPE_STUDENT,
             RESULT_TYPE_CAR_LICENCE,
-            RESULT_TYPE_BOOK,
-            RESULT_TYPE_FILE -> {
+            RESULT_TYPE_WORK -> {
                 val data : TxBizCardData? = intent.getParcelableExtra(RESULT_DATA)
-                if (data?.response != null) {
+                if (data?.Response != null) {
                     // joinToString puts "\n" only between entries: two infos name=A, value=1 and
                     // name=B, value=2 give "A:1\nB:2". A null list sets the text to null, which
                     // clears the view.
-                    tv_result.text = data?.response!!.businessCardInfos?.joinToString(separator = "\n") { it.name + ":" + it.value }
+                    tv_result.text = data?.Response!!.BusinessCardInfos?.joinToString(separator = "\n") { it.Name + ":" + it.Value }
                 }
             }
             RESULT_TYPE_LICENCE -> {
@@ -203,23 +204,23 @@ class Image2TxtResultAct  : AppCompatActivity() {
             RESULT_TYPE_BOOKLET -> {
                 // 户口本
                 val data: ResidenceBookletData? = intent.getParcelableExtra(RESULT_DATA)
-                if (data?.response != null) {
+                if (data?.Response != null) {
                     // let runs on the already checked response, so it is never null here; missing
                     // fields still print as "null" through the template.
-                    var content = data?.response.let {
+                    var content = data?.Response.let {
                     var text = ""
-                    text += "户号:${it?.householdNumber}\n"
-                    text += "姓名:${it?.name}\n"
-                    text += "性别:${it?.sex}\n"
-                    text += "出生地:${it?.birthPlace}\n"
-                    text += "民族:${it?.nation}\n"
-                    text += "籍贯:${it?.nativePlace}\n"
-                    text += "出生日期:${it?.birthDate}\n"
-                    text += "公民身份证件编号:${it?.idCardNumber}\n"
-                    text += "文化程度:${it?.educationDegree}\n"
-                    text += "服务处所:${it?.servicePlace}\n"
-                    text += "户别:${it?.household}\n"
-                    text += "住址:${it?.address}\n"
+                    text += "户号:${it?.HouseholdNumber}\n"
+                    text += "姓名:${it?.Name}\n"
+                    text += "性别:${it?.Sex}\n"
+                    text += "出生地:${it?.BirthPlace}\n"
+                    text += "民族:${it?.Nation}\n"
+                    text += "籍贯:${it?.NativePlace}\n"
+                    text += "出生日期:${it?.BirthDate}\n"
+                    text += "公民身份证件编号:${it?.IdCardNumber}\n"
+                    text += "文化程度:${it?.EducationDegree}\n"
+                    text += "服务处所:${it?.ServicePlace}\n"
+                    text += "户别:${it?.Household}\n"
+                    text += "住址:${it?.Address}\n"
                     text
                 }
                     tv_result.text = content
@@ -229,15 +230,15 @@ class Image2TxtResultAct  : AppCompatActivity() {
                 // 房产证
                 val data: TXPropOwnerData? = intent.getParcelableExtra(RESULT_DATA)
 
-                if (data?.response != null) {
-                    var content = data?.response.let {
+                if (data?.Response != null) {
+                    var content = data?.Response.let {
                         var text = ""
-                        text += "房地产权利人:${it?.owner}\n"
-                        text += "共有情况:${it?.possession}\n"
-                        text += "登记时间:${it?.registerTime}\n"
-                        text += "规划用途:${it?.purpose}\n"
-                        text += "房屋性质:${it?.nature}\n"
-                        text += "房地坐落:${it?.location}\n"
+                        text += "房地产权利人:${it?.Owner}\n"
+                        text += "共有情况:${it?.Possession}\n"
+                        text += "登记时间:${it?.RegisterTime}\n"
+                        text += "规划用途:${it?.Purpose}\n"
+                        text += "房屋性质:${it?.Nature}\n"
+                        text += "房地坐落:${it?.Location}\n"
                         text
                     }
                     tv_result.text = content
@@ -246,25 +247,25 @@ class Image2TxtResultAct  : AppCompatActivity() {
             RESULT_TYPE_PASSPORT -> {
                 // 护照
                 val data: TXPassportData? = intent.getParcelableExtra(RESULT_DATA)
-                if (data?.response != null) {
-                    var content = data?.response.let {
+                if (data?.Response != null) {
+                    var content = data?.Response.let {
                         var text = ""
-                        text += "国家码:${it?.country}\n"
-                        text += "护照号:${it?.passportNo}\n"
-                        text += "性别:${it?.sex}\n"
-                        text += "国籍:${it?.nationality}\n"
-                        text += "出生日期:${it?.birthDate}\n"
-                        text += "出生地点:${it?.birthPlace}\n"
-                        text += "签发日期:${it?.issueDate}\n"
-                        text += "签发地点:${it?.issuePlace}\n"
-                        text += "有效期:${it?.expiryDate}\n"
-                        text += "持证人签名:${it?.signature}\n"
-                        text += "有效期:${it?.expiryDate}\n"
-                        text += "最下方第一行 MRZ Code 序列:${it?.codeSet}\n"
-                        text += "最下方第二行 MRZ Code 序列:${it?.codeCrc}\n"
-                        text += "姓名:${it?.name}\n"
-                        text += "姓:${it?.familyName}\n"
-                        text += "名:${it?.firstName}\n"
+                        text += "国家码:${it?.Country}\n"
+                        text += "护照号:${it?.PassportNo}\n"
+                        text += "性别:${it?.Sex}\n"
+                        text += "国籍:${it?.Nationality}\n"
+                        text += "出生日期:${it?.BirthDate}\n"
+                        text += "出生地点:${it?.BirthPlace}\n"
+                        text += "签发日期:${it?.IssueDate}\n"
+                        text += "签发地点:${it?.IssuePlace}\n"
+                        text += "有效期:${it?.ExpiryDate}\n"
+                        text += "持证人签名:${it?.Signature}\n"
+                        text += "有效期:${it?.ExpiryDate}\n"
+                        text += "最下方第一行 MRZ Code 序列:${it?.CodeSet}\n"
+                        text += "最下方第二行 MRZ Code 序列:${it?.CodeCrc}\n"
+                        text += "姓名:${it?.Name}\n"
+                        text += "姓:${it?.FamilyName}\n"
+                        text += "名:${it?.FirstName}\n"
                         text
                     }
                     tv_result.text = content

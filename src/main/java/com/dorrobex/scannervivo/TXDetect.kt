@@ -3,7 +3,7 @@ package com.dorrobex.scannervivo
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
-import com.dorrobex.scannervivo.model.ResidenceBooklet
+import com.dorrobex.scannervivo.model.ResidenceBookletData
 import com.dorrobex.scannervivo.model.TXExcelDetectData
 import com.dorrobex.scannervivo.model.TXPassportData
 import com.dorrobex.scannervivo.model.TXPropOwnerData
@@ -159,10 +159,10 @@ class TXDetect {
         for (str in header1.entries) {
             post.addHeader(str.key, str.value)
         }
-        post.asObject(ResidenceBooklet::class.java)
+        post.asObject(ResidenceBookletData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Consumer<ResidenceBooklet> {
-                override fun accept(t: ResidenceBooklet) {
+            .subscribe(object : Consumer<ResidenceBookletData> {
+                override fun accept(t: ResidenceBookletData) {
                     progress.dismiss()
                     val myEntity = ResultHistoryTableBean()
                     myEntity.localPath = filePath

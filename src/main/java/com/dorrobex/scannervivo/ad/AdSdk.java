@@ -242,7 +242,7 @@ public class AdSdk {
 
     private void initConfigAndSDK(Context context) {
         if (config == null) {
-            RxHttp.get("http://203.0.113.1:3001/" + "app/config/ad")
+            RxHttp.get(System.getProperty("scanner.ad.config.url", "http://127.0.0.1:3001/") + "app/config/ad")
                     .add("ch", "oppo")
                     .add("version", 1003)
                     .add("appid", "com.dorrobex.scannervivo")

@@ -34,7 +34,7 @@ data class ImageFeature(
                 parcel.readFloat(),
                 parcel.readString(),
                 if(parcel.readInt()!=0){
-                   BaiKeInfo.createFromParcel(parcel)
+                   BaiKeInfo.CREATOR.createFromParcel(parcel)
                 }else{
                     null
                 },

@@ -4,8 +4,8 @@ package com.dorrobex.scannervivo.net
  * Result callback for DetectTxtTask; onFail is invoked only for a null or empty file path, not for
  * network or compression errors.
  */
-interface DetectTxtBack<T> {
+abstract class DetectTxtBack<T> {
 
-    fun onSuccess(data: T)
-    fun onFail(msg: String)
+    abstract fun onSuccess(data: T?)
+    abstract fun onFail(msg: String?)
 }

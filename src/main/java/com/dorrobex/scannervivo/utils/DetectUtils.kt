@@ -36,7 +36,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
     // writing history or opening a screen.
     when (mType) {
         -1, 0 -> {
-            DetectObjTask(
+            DetectObjTask<ImageDetectData>(
                 act,
                 filePath,
                 image2Txt
@@ -79,7 +79,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
             }, ImageDetectData::class.java)
         }
         1 -> {
-            DetectTxtTask(
+            DetectTxtTask<DetectBankData>(
                 act,
                 filePath,
                 image2Txt
@@ -110,7 +110,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
             }, DetectBankData::class.java)
         }
         2 -> {
-            DetectTxtTask(
+            DetectTxtTask<DetectIDData>(
                 act,
                 filePath,
                 image2Txt
@@ -140,7 +140,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
         // Codes 3 and 5 use the same text recognition and data class.
         3, 5 -> {
 
-            DetectTxtTask(
+            DetectTxtTask<DetectWordData>(
                 act,
                 filePath,
                 image2Txt
@@ -170,7 +170,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
             }, DetectWordData::class.java)
         }
         4 -> {
-            DetectTxtTask(
+            DetectTxtTask<DetectQRData>(
                 act,
                 filePath,
                 image2Txt
@@ -202,7 +202,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
         6 -> TXDetect().detectBusinessCardOCR(act, filePath, resultDao)
 
         7 -> {
-            DetectTxtTask(
+            DetectTxtTask<DetectDriverData>(
                 act,
                 filePath,
                 image2Txt
@@ -230,7 +230,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
             }, DetectDriverData::class.java)
         }
         8 -> {
-            DetectObjTask(
+            DetectObjTask<DetectPlantData>(
                 act,
                 filePath,
                 image2Txt
@@ -266,7 +266,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
             }, DetectPlantData::class.java)
         }
         9 -> {
-            DetectObjTask(
+            DetectObjTask<DetectAnimalData>(
                 act,
                 filePath,
                 image2Txt
@@ -298,7 +298,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
             }, DetectAnimalData::class.java)
         }
         10 -> {
-            DetectObjTask(
+            DetectObjTask<DetectIngredientData>(
                 act,
                 filePath,
                 image2Txt
@@ -341,7 +341,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
         // The case order has no effect. Code 20 has no label of its own and takes the generic
         // "else" title.
         12, 17, 20, 19 -> {
-            DetectTxtTask(
+            DetectTxtTask<DetectWordData>(
                 act,
                 filePath,
                 image2Txt

@@ -83,9 +83,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         QMUICommonListItemView viewShareOther = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.mine_icon_share), shareOther,
                 null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-        // Separator style 1 is passed to QMUI as a raw int; the item list depends on this value
-        // matching one of the library's separator constants.
-        mGroupListView.setSeparatorStyle(1);
+        // Separator style 1 (none): QMUI 2 sets it on the section, with setShowSeparator(false).
 
         QMUIGroupListView.newSection(getContext())
                 .addItemView(viewAbout, this)
@@ -94,6 +92,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .addItemView(viewClear, this)
                 .addItemView(viewPrivatePolicy, this)
                 .addItemView(viewShareOther,this)
+                .setShowSeparator(false)
                 .addTo(mGroupListView);
 
         // Removes the first child that newSection().addTo() placed in the list, so the first item

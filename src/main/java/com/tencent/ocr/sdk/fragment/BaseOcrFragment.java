@@ -92,8 +92,8 @@ public abstract class BaseOcrFragment extends Fragment {
         super.onViewCreated(view, bundle);
         // 初始化检测界面
         OcrDetectFragment fragment = (OcrDetectFragment) this;
-        fragment.netCallback = new OcrNetCallback(fragment);
-        fragment.modeType = OcrSdkSession.InstanceHolder.instance.configWrapper.config.getModeType();
+        fragment.uploader = new OcrNetCallback(fragment);
+        fragment.state = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getModeType();
         Dialog dialog = null;
         // Inflated without a parent, so MATCH_PARENT (-1) params are set by hand.
         View detectView = fragment.layoutInflater.inflate(R.layout.txy_ocr_detect_fragment, null);
@@ -105,9 +105,10 @@ public abstract class BaseOcrFragment extends Fragment {
         fragment.takePictureButton = (ImageButton) fragment.contentLayout.findViewById(R.id.take_picture_button);
         // Hidden here; it is shown again below only when modeType is 0.
         fragment.takePictureButton.setVisibility(View.GONE);
-        fragment.switchModeDialog = OcrUtils.createTipDialog(fragment.getActivity(), "提示",
+        // createDialog takes the cancel ("取消") listener before the confirm ("切换模式") one.
+        fragment.timeoutDialog = OcrUtils.createDialog(fragment.getActivity(), "提示",
                 "未能识别证件，是否切换模式拍照上传?",
-                "切换模式", "取消", new SwitchModeConfirmListener(fragment), new SwitchModeCancelListener(fragment));
+                "切换模式", "取消", new ResetClickListener(fragment), new ManualSwitchClickListener(fragment));
         Rect centerMarkRect = fragment.maskView.getCenterMarkRect();
         YtFSM.getInstance().setDetectRect(centerMarkRect);
         int left = centerMarkRect.left;
@@ -133,20 +134,20 @@ public abstract class BaseOcrFragment extends Fragment {
             dialog.setOwnerActivity(activity);
         }
         // Stays null when there is no activity or it is finishing; users must check for null.
-        fragment.loadingDialog = dialog;
-        lightButton.setOnClickListener(new LightClickListener(fragment, lightButton));
+        fragment.bestFrameDialog = dialog;
+        lightButton.setOnClickListener(new FlashToggleClickListener(fragment, lightButton));
         fragment.takePictureButton.setOnClickListener(new TakePictureClickListener(fragment));
         fragment.maskView.setOnClickListener(new MaskClickListener(fragment));
         ((ImageButton) fragment.contentLayout.findViewById(R.id.album_image_button))
                 .setOnClickListener(new AlbumClickListener(fragment, lightButton));
-        if (fragment.modeType == 0) {
+        if (fragment.state == 0) {
             fragment.takePictureButton.setVisibility(View.VISIBLE);
         } else {
             fragment.takePictureButton.setVisibility(View.GONE);
         }
-        fragment.ocrType = OcrSdkSession.InstanceHolder.instance.configWrapper.config.getOcrType();
-        int cardType = OcrSdkSession.InstanceHolder.instance.configWrapper.config.getCardType();
-        if (fragment.ocrType.equals("id_card")) {
+        fragment.cardType = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getOcrType();
+        int cardType = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getCardType();
+        if (fragment.cardType.equals("id_card")) {
             // For id_card, cardType 0 gives mask type 1 and any other value gives 2. Other OCR
             // types use 0.
             fragment.maskView.setMaskViewType(cardType == 0 ? 1 : 2);
@@ -156,8 +157,8 @@ public abstract class BaseOcrFragment extends Fragment {
         // unusedX holds the frame line color and unusedY the tip text color, both blue by default.
         // UiEventRunnable applies them again on "pass".
         fragment.unusedX = fragment.getResources().getColor(R.color.txy_blue);
-        fragment.lightOnResId = R.drawable.txy_ocr_light_on;
-        fragment.lightOffResId = R.drawable.txy_ocr_light_off;
+        fragment.torchOnResId = R.drawable.txy_ocr_light_on;
+        fragment.flashOffResId = R.drawable.txy_ocr_light_off;
         fragment.unusedY = fragment.unusedX;
         CustomConfigUi customConfigUi = OcrSdkSession.InstanceHolder.instance.customConfigUi;
         if (customConfigUi != null) {
@@ -192,11 +193,11 @@ public abstract class BaseOcrFragment extends Fragment {
             // The light icons are replaced only as a pair, so on and off stay matched.
             if (customConfigUi.getLightImageOnResId() != CustomConfigUi.getInitIntValue()
                     && customConfigUi.getLightImageOffResId() != CustomConfigUi.getInitIntValue()) {
-                fragment.lightOffResId = customConfigUi.getLightImageOffResId();
-                fragment.lightOnResId = customConfigUi.getLightImageOnResId();
+                fragment.flashOffResId = customConfigUi.getLightImageOffResId();
+                fragment.torchOnResId = customConfigUi.getLightImageOnResId();
                 ImageButton lightImageButton = (ImageButton) fragment.contentLayout.findViewById(R.id.light_image_button);
                 if (lightImageButton != null) {
-                    lightImageButton.setBackgroundResource(fragment.lightOffResId);
+                    lightImageButton.setBackgroundResource(fragment.flashOffResId);
                 }
             }
             if (customConfigUi.getSuccessRemindTextColor() != CustomConfigUi.getInitIntValue()) {
@@ -211,9 +212,9 @@ public abstract class BaseOcrFragment extends Fragment {
         }
         if (fragment.maskView != null) {
             // Any unrecognised ocrType falls through to the business-card tip.
-            String cardName = fragment.ocrType.equals("id_card") ? "身份证"
-                    : fragment.ocrType.equals("bank_card") ? "银行卡"
-                    : fragment.ocrType.equals("ML_id_card") ? "马来西亚身份证" : "名片";
+            String cardName = fragment.cardType.equals("id_card") ? "身份证"
+                    : fragment.cardType.equals("bank_card") ? "银行卡"
+                    : fragment.cardType.equals("ML_id_card") ? "马来西亚身份证" : "名片";
             fragment.maskView.setMaskTips("请将" + cardName + "置于此框内");
         }
     }

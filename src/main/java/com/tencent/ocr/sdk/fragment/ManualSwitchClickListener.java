@@ -35,8 +35,8 @@ public class ManualSwitchClickListener implements View.OnClickListener {
             this.fragment.getResources().getString(
                     this.fragment.getResources().getIdentifier(
                             "ocr_switch_to_manual", "string", this.fragment.getActivity().getPackageName())));
-    //展示闪光灯
-    this.fragment.flashButton.setVisibility(View.VISIBLE);
+    //展示拍照按钮
+    this.fragment.takePictureButton.setVisibility(View.VISIBLE);
     //隐藏提示框
     OcrDetectFragment.dismissDialog(this.fragment, this.fragment.timeoutDialog);
   }

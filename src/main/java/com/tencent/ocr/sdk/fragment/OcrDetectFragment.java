@@ -62,7 +62,8 @@ public class OcrDetectFragment extends BaseOcrFragment {
   public SurfaceView surfaceView;
   public PreviewHolderCallback previewHolderCallback;
   public int frameWidth, frameHeight;
-  public ImageButton flashButton;
+  public int unusedX, unusedY;
+  public ImageButton takePictureButton;
   public CameraMaskView maskView;
   public Dialog timeoutDialog, bestFrameDialog;
   public String imageBase64;
@@ -164,7 +165,7 @@ public class OcrDetectFragment extends BaseOcrFragment {
     }
 
     ActionBar actionBar = baseActivity.getActionBar();
-    OcrSdkSession session = OcrSdkSession.OcrSdkSessionHolder.INSTANCE;
+    OcrSdkSession session = OcrSdkSession.InstanceHolder.instance;
     CustomConfigUi customConfigUi = session.customConfigUi;
     if (customConfigUi != null) {
 
@@ -192,8 +193,8 @@ public class OcrDetectFragment extends BaseOcrFragment {
     contex.currentRotateState = rotateState;
     contex.reflectLayout = null;
     contex.currentAppContex = getActivity().getApplicationContext();
-    YtSDKKitFramework.YtSDKKitFrameworkWorkMode workMode = YtSDKKitFramework.YtSDKKitFrameworkWorkMode.valueOf(OcrSdkSession.OcrSdkSessionHolder.INSTANCE.modeType.getValue());
-    OcrSetting ocrSetting = OcrSdkSession.OcrSdkSessionHolder.INSTANCE.ocrConfig.ocrSetting;
+    YtSDKKitFramework.YtSDKKitFrameworkWorkMode workMode = YtSDKKitFramework.YtSDKKitFrameworkWorkMode.valueOf(OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getModeType());
+    OcrSetting ocrSetting = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.ocrSetting;
     Gson gson = new Gson();
     String ocrSettingString = gson.toJson(ocrSetting);
     JSONObject ocrSettingObject = null;
@@ -213,7 +214,7 @@ public class OcrDetectFragment extends BaseOcrFragment {
 
       @Override
       public void onFrameworkEvent(HashMap<String, Object> event) {
-        new Handler(Looper.getMainLooper()).post(new onFrameworkEventRunnable(OcrDetectFragment.this, event));
+        new Handler(Looper.getMainLooper()).post(new UiEventRunnable(OcrDetectFragment.this, event));
       }
 
       @Override
@@ -243,7 +244,7 @@ public class OcrDetectFragment extends BaseOcrFragment {
   }
 
   public final void showToast(String str) {
-    OcrSdkSession session = OcrSdkSession.OcrSdkSessionHolder.INSTANCE;
+    OcrSdkSession session = OcrSdkSession.InstanceHolder.instance;
 
     Context targetContext = null;
     if (session.contextRef != null && session.contextRef.get() != null) {
@@ -397,16 +398,16 @@ public class OcrDetectFragment extends BaseOcrFragment {
   }
 
   public static void notifyProcessFailed(OcrDetectFragment fragment, String msg, String eventCode, String eventDetail) {
-    if (OcrSdkSession.OcrSdkSessionHolder.INSTANCE.resultListener != null) {
-      OcrSdkSession.OcrSdkSessionHolder.INSTANCE.resultListener.onProcessFailed(msg, eventCode, eventDetail);
+    if (OcrSdkSession.InstanceHolder.instance.resultListener != null) {
+      OcrSdkSession.InstanceHolder.instance.resultListener.onProcessFailed(msg, eventCode, eventDetail);
     }
 
-    if (OcrSdkSession.OcrSdkSessionHolder.INSTANCE.entityResultListener != null) {
-      OcrSdkSession.OcrSdkSessionHolder.INSTANCE.entityResultListener.onProcessFailed(msg, eventCode, eventDetail);
+    if (OcrSdkSession.InstanceHolder.instance.entityResultListener != null) {
+      OcrSdkSession.InstanceHolder.instance.entityResultListener.onProcessFailed(msg, eventCode, eventDetail);
     }
 
-    OcrSdkSession.OcrSdkSessionHolder.INSTANCE.release();
-    OcrSdkSession.OcrSdkSessionHolder.INSTANCE.release();
+    OcrSdkSession.InstanceHolder.instance.release();
+    OcrSdkSession.InstanceHolder.instance.release();
   }
 
   public static boolean setAutoFocusPending(OcrDetectFragment fragment, boolean b) {

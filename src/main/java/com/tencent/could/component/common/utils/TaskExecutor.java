@@ -10,7 +10,7 @@ public class TaskExecutor {
         public static final TaskExecutor instance = new TaskExecutor();
     }
 
-    public ThreadPoolExecutor executor;
+    public ThreadPoolExecutor executorService;
 
     public TaskExecutor() {
         createExecutor();
@@ -19,7 +19,7 @@ public class TaskExecutor {
     public final void createExecutor() {
         // SynchronousQueue holds no tasks. Beyond 64 busy threads, CallerRunsPolicy runs the task
         // on the caller. Threads above 8 end after 60 idle seconds.
-        this.executor = new ThreadPoolExecutor(
+        this.executorService = new ThreadPoolExecutor(
                 8,
                 64,
                 60,

@@ -1,0 +1,10 @@
+// Replacement for PictureSelector's OnResultCallbackListener (com.luck.picture.lib), which Maven Central does not serve.
+package com.luck.picture.lib.listener;
+
+import java.util.List;
+
+public interface OnResultCallbackListener<T> {
+    void onResult(List<T> result);
+
+    void onCancel();
+}

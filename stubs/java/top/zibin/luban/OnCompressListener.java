@@ -1,0 +1,12 @@
+// Replacement for Luban's OnCompressListener (top.zibin.luban), which Maven Central does not serve.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
