@@ -48,39 +48,41 @@ final class Ocr {
     }
 
     /**
-     * Reads fields by their printed labels. table: "label field" pairs, comma separated; several labels may name one
-     * field. The value is the text after the label up to the next label on the line, or the next line when the label
-     * ends its line. Each field is taken once; every field is in the result ("" when not found).
+     * Reads fields by their printed labels. table: "label field" pairs (or a label that is its own field), comma
+     * separated; several labels may name one field. The value is the text after the label up to the next label on
+     * the line, or the next line when the label ends its line. Each field is taken once; every field is in the
+     * result ("" when not found).
      */
     static Map<String, String> fields(List<String> lines, String table) {
         Map<String, String> labels = new LinkedHashMap<>();
         Map<String, String> out = new LinkedHashMap<>();
         for (String pair : table.split(",")) {
             String[] kv = pair.split(" ");
-            labels.put(kv[0], kv[1]);
-            out.putIfAbsent(kv[1], "");
+            labels.put(kv[0], kv[kv.length - 1]);
+            out.putIfAbsent(kv[kv.length - 1], "");
         }
         List<String> order = new ArrayList<>(labels.keySet());
         order.sort(Comparator.comparingInt(String::length).reversed());
         String pending = null;
         for (String line : lines) {
             // Labels are matched with the spaces taken out; at maps back to the line.
-            StringBuilder c = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             List<Integer> at = new ArrayList<>();
             for (int i = 0; i < line.length(); i++) {
                 if (!Character.isWhitespace(line.charAt(i))) {
-                    c.append(line.charAt(i));
+                    sb.append(line.charAt(i));
                     at.add(i);
                 }
             }
             at.add(line.length());
+            String c = sb.toString();
             List<int[]> hits = new ArrayList<>();
             List<String> names = new ArrayList<>();
             for (int p = 0; p < c.length(); ) {
                 String hit = null;
                 for (String l : order) {
                     String f = labels.get(l);
-                    if (c.indexOf(l, p) == p && out.get(f).isEmpty() && !names.contains(f)) {
+                    if (c.startsWith(l, p) && out.get(f).isEmpty() && !names.contains(f)) {
                         hit = l;
                         break;
                     }

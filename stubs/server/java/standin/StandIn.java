@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.Result;
-import com.google.zxing.ResultPoint;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -63,9 +62,9 @@ public final class StandIn {
             "BizLicenseOCR", "统一社会信用代码 RegNum,注册号 RegNum,名称 Name,注册资本 Capital,法定代表人 Person,住所 Address,经营范围 Business,"
                     + "类型 Type,营业期限 Period,组成形式 ComposingForm,成立日期 SetDate");
     private static final Set<String> TC_OTHER = Set.of("QrcodeOCR", "RecognizeTableOCR", "BusinessCardOCR", "BankCardOCR");
-    private static final String ID_FIELDS = "姓名 姓名,性别 性别,民族 民族,出生 出生,住址 住址,公民身份号码 公民身份号码";
-    private static final String DRIVER_FIELDS = "证号 证号,姓名 姓名,性别 性别,国籍 国籍,住址 住址,出生日期 出生日期,初次领证日期 初次领证日期,"
-            + "准驾车型 准驾车型,有效期限 有效期限,至 至";
+    /** Baidu-style: the printed labels are the reply's keys. */
+    private static final String ID_FIELDS = "姓名,性别,民族,出生,住址,公民身份号码";
+    private static final String DRIVER_FIELDS = "证号,姓名,性别,国籍,住址,出生日期,初次领证日期,准驾车型,有效期限,至";
 
     private StandIn() {
     }
@@ -90,14 +89,20 @@ public final class StandIn {
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, 3001), 0);
             http.createContext("/app/config/ad", ex -> serve(ex, () -> adConfig(ex)));
             http.createContext("/event", ex -> serve(ex, () -> event(ex)));
-            for (HttpServer s : new HttpServer[]{https, http}) {
-                s.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "standin");
-                    t.setDaemon(true);
-                    return t;
-                }));
-                s.start();
-            }
+            // Started from a daemon thread, so the servers' dispatcher threads are daemons too and keep no JVM alive.
+            Thread starter = new Thread(() -> {
+                for (HttpServer s : new HttpServer[]{https, http}) {
+                    s.setExecutor(Executors.newCachedThreadPool(r -> {
+                        Thread t = new Thread(r, "standin");
+                        t.setDaemon(true);
+                        return t;
+                    }));
+                    s.start();
+                }
+            });
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             System.setProperty("standin.started", "true");
         }
     }
@@ -114,7 +119,7 @@ public final class StandIn {
     }
 
     private interface Reply {
-        Object[] get() throws Exception;   // {status, body}
+        Object[] get() throws Exception;   // {status, body}, see r()
     }
 
     private static void serve(HttpExchange ex, Reply reply) throws IOException {
@@ -123,7 +128,7 @@ public final class StandIn {
             r = reply.get();
         } catch (Exception e) {
             e.printStackTrace();
-            r = new Object[]{500, m("error", e.toString())};
+            r = r(500, m("error", e.toString()));
         }
         byte[] out = GSON.toJson(r[1]).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
@@ -139,62 +144,61 @@ public final class StandIn {
         if (path.equals("/oauth/2.0/token")) return token(q);
         if (path.startsWith("/rest/2.0/")) return baidu(path, q, form(new String(body(ex), StandardCharsets.UTF_8)));
         if (path.equals("/")) return tencent(ex);
-        return new Object[]{404, m("error_code", 3, "error_msg", "Unsupported openapi method")};
+        return r(404, m("error_code", 3, "error_msg", "Unsupported openapi method"));
     }
 
     private static Object[] token(Map<String, String> q) {
         if (!"client_credentials".equals(q.get("grant_type")))
-            return new Object[]{400, m("error", "unsupported_grant_type", "error_description", "The authorization grant type is not supported")};
+            return r(400, m("error", "unsupported_grant_type", "error_description", "The authorization grant type is not supported"));
         if (!String.valueOf(q.get("client_id")).equals(System.getProperty("scanner.baidu.client_id")))
-            return new Object[]{401, m("error", "invalid_client", "error_description", "unknown client id")};
+            return r(401, m("error", "invalid_client", "error_description", "unknown client id"));
         if (!String.valueOf(q.get("client_secret")).equals(System.getProperty("scanner.baidu.client_secret")))
-            return new Object[]{401, m("error", "invalid_client", "error_description", "Client authentication failed")};
+            return r(401, m("error", "invalid_client", "error_description", "Client authentication failed"));
         String token = "24." + UUID.randomUUID().toString().replace("-", "");
         TOKENS.add(token);
-        return new Object[]{200, m("access_token", token, "expires_in", 2592000, "scope", "public")};
+        return r(200, m("access_token", token, "expires_in", 2592000, "scope", "public"));
     }
 
     private static Object[] baidu(String path, Map<String, String> q, Map<String, String> f) throws Exception {
         long logId = ThreadLocalRandom.current().nextLong(1L << 40, 1L << 52);
         String method = path.substring("/rest/2.0/".length());
-        if (!Set.of("ocr/v1/general_basic", "ocr/v1/idcard", "ocr/v1/bankcard", "ocr/v1/driving_license", "ocr/v1/qrcode",
-                "image-classify/v2/advanced_general", "image-classify/v1/plant", "image-classify/v1/animal",
-                "image-classify/v1/classify/ingredient").contains(method))
-            return new Object[]{404, m("log_id", logId, "error_code", 3, "error_msg", "Unsupported openapi method")};
+        if (!method.matches("ocr/v1/(general_basic|idcard|bankcard|driving_license|qrcode)"
+                + "|image-classify/(v2/advanced_general|v1/plant|v1/animal|v1/classify/ingredient)"))
+            return r(404, m("log_id", logId, "error_code", 3, "error_msg", "Unsupported openapi method"));
         if (!TOKENS.contains(String.valueOf(q.get("access_token"))))
-            return new Object[]{401, m("log_id", logId, "error_code", 110, "error_msg", "Access token invalid or no longer valid")};
+            return r(401, m("log_id", logId, "error_code", 110, "error_msg", "Access token invalid or no longer valid"));
         byte[] img = f.get("image") == null ? null : Base64.getMimeDecoder().decode(f.get("image"));
         if (img == null || img.length == 0)
-            return new Object[]{400, m("log_id", logId, "error_code", 216200, "error_msg", "empty image")};
+            return r(400, m("log_id", logId, "error_code", 216200, "error_msg", "empty image"));
         BufferedImage bi = ImageIO.read(new ByteArrayInputStream(img));
-        if (bi == null) return new Object[]{400, m("log_id", logId, "error_code", 216201, "error_msg", "image format error")};
-        Map<String, Object> r = m("log_id", logId);
+        if (bi == null) return r(400, m("log_id", logId, "error_code", 216201, "error_msg", "image format error"));
+        Map<String, Object> out = m("log_id", logId);
         switch (method) {
             case "ocr/v1/general_basic": {
                 List<Object> words = new ArrayList<>();
                 for (String line : Ocr.lines(img)) words.add(m("words", line));
-                r.put("words_result_num", words.size());
-                r.put("words_result", words);
+                out.put("words_result_num", words.size());
+                out.put("words_result", words);
                 break;
             }
             case "ocr/v1/idcard":
             case "ocr/v1/driving_license": {
                 Map<String, Object> words = new LinkedHashMap<>();
                 Ocr.fields(Ocr.lines(img), method.endsWith("idcard") ? ID_FIELDS : DRIVER_FIELDS).forEach((k, v) -> words.put(k, m("words", v)));
-                r.put("words_result_num", words.size());
-                r.put("words_result", words);
+                out.put("words_result_num", words.size());
+                out.put("words_result", words);
                 break;
             }
             case "ocr/v1/bankcard": {
                 String[] card = bankCard(Ocr.lines(img));
-                r.put("result", m("bank_card_number", card[0], "valid_date", card[1], "bank_card_type", Integer.parseInt(card[2]), "bank_name", card[3]));
+                out.put("result", m("bank_card_number", card[0], "valid_date", card[1], "bank_card_type", Integer.parseInt(card[2]), "bank_name", card[3]));
                 break;
             }
             case "ocr/v1/qrcode": {
                 List<Object> codes = new ArrayList<>();
                 for (Result c : Ocr.codes(bi)) codes.add(m("type", c.getBarcodeFormat().name(), "text", List.of(c.getText())));
-                r.put("codes_result_num", codes.size());
-                r.put("codes_result", codes);
+                out.put("codes_result_num", codes.size());
+                out.put("codes_result", codes);
                 break;
             }
             default: {
@@ -204,17 +208,17 @@ public final class StandIn {
                 List<Object> res = new ArrayList<>();
                 if (method.endsWith("advanced_general")) {
                     if (name != null) res.add(m("score", 0.9, "root", "图片文字", "keyword", name));
-                    r.put("result_num", res.size());
+                    out.put("result_num", res.size());
                 } else if (method.endsWith("animal")) {
                     res.add(m("score", name == null ? "0" : "0.9", "name", name == null ? "非动物" : name));
                 } else {
                     res.add(m("score", name == null ? 0 : 0.9, "name", name != null ? name : method.endsWith("plant") ? "非植物" : "非果蔬食材"));
-                    if (method.endsWith("ingredient")) r.put("result_num", res.size());
+                    if (method.endsWith("ingredient")) out.put("result_num", res.size());
                 }
-                r.put("result", res);
+                out.put("result", res);
             }
         }
-        return new Object[]{200, r};
+        return r(200, out);
     }
 
     /** {number, valid date, type (0 unknown, 1 debit, 2 credit), bank name}. */
@@ -249,25 +253,17 @@ public final class StandIn {
         byte[] img = b64 == null ? new byte[0] : Base64.getMimeDecoder().decode(b64.getAsString());
         BufferedImage bi = img.length == 0 ? null : ImageIO.read(new ByteArrayInputStream(img));
         if (bi == null) return tcError(200, "FailedOperation.ImageDecodeFailed", "图片解码失败");
-        Map<String, Object> r = new LinkedHashMap<>();
+        Map<String, Object> out = new LinkedHashMap<>();
         switch (action) {
             case "QrcodeOCR": {
                 List<Object> codes = new ArrayList<>();
-                for (Result c : Ocr.codes(bi)) {
-                    float x0 = Float.MAX_VALUE, y0 = Float.MAX_VALUE, x1 = 0, y1 = 0;
-                    for (ResultPoint p : c.getResultPoints()) {
-                        x0 = Math.min(x0, p.getX()); y0 = Math.min(y0, p.getY());
-                        x1 = Math.max(x1, p.getX()); y1 = Math.max(y1, p.getY());
-                    }
-                    codes.add(m("TypeName", c.getBarcodeFormat().name(), "Url", c.getText(), "Position", m(
-                            "LeftTop", xy(x0, y0), "RightTop", xy(x1, y0), "RightBottom", xy(x1, y1), "LeftBottom", xy(x0, y1))));
-                }
-                r.put("CodeResults", codes);
-                r.put("ImgSize", m("Wide", bi.getWidth(), "High", bi.getHeight()));
+                for (Result c : Ocr.codes(bi)) codes.add(m("TypeName", c.getBarcodeFormat().name(), "Url", c.getText()));
+                out.put("CodeResults", codes);
+                out.put("ImgSize", m("Wide", bi.getWidth(), "High", bi.getHeight()));
                 break;
             }
             case "RecognizeTableOCR":
-                r.put("TableDetections", Ocr.table(img));
+                out.put("TableDetections", Ocr.table(img));
                 break;
             case "BusinessCardOCR": {
                 // Each line "label: value" or "label value" gives one item; a line without a label is "其他".
@@ -276,34 +272,34 @@ public final class StandIn {
                     String[] kv = line.split("\\s*[:：]\\s*|\\s+", 2);
                     infos.add(kv.length == 2 ? m("Name", kv[0], "Value", kv[1]) : m("Name", "其他", "Value", line));
                 }
-                r.put("BusinessCardInfos", infos);
+                out.put("BusinessCardInfos", infos);
                 break;
             }
             case "BankCardOCR": {
                 String[] card = bankCard(Ocr.lines(img));
-                r.putAll(m("CardNo", card[0], "BankInfo", card[3], "ValidDate", card[1],
+                out.putAll(m("CardNo", card[0], "BankInfo", card[3], "ValidDate", card[1],
                         "CardType", card[2].equals("2") ? "贷记卡" : card[2].equals("1") ? "借记卡" : "", "CardName", ""));
                 break;
             }
             default: {
                 List<String> lines = Ocr.lines(img);
-                r.putAll(Ocr.fields(lines, TC_FIELDS.get(action)));
+                out.putAll(Ocr.fields(lines, TC_FIELDS.get(action)));
                 if (action.equals("PassportOCR")) {
                     // The machine readable zone: the lines full of '<'.
                     List<String> mrz = new ArrayList<>();
                     for (String l : lines) if (l.chars().filter(c -> c == '<').count() >= 5) mrz.add(l.replace(" ", ""));
-                    r.put("CodeSet", mrz.size() > 0 ? mrz.get(0) : "");
-                    r.put("CodeCrc", mrz.size() > 1 ? mrz.get(1) : "");
-                    if ("".equals(r.get("Name"))) r.put("Name", (r.get("FamilyName") + " " + r.get("FirstName")).trim());
+                    out.put("CodeSet", mrz.size() > 0 ? mrz.get(0) : "");
+                    out.put("CodeCrc", mrz.size() > 1 ? mrz.get(1) : "");
+                    if ("".equals(out.get("Name"))) out.put("Name", (out.get("FamilyName") + " " + out.get("FirstName")).trim());
                 }
             }
         }
-        r.put("RequestId", UUID.randomUUID().toString());
-        return new Object[]{200, m("Response", r)};
+        out.put("RequestId", UUID.randomUUID().toString());
+        return r(200, m("Response", out));
     }
 
     private static Object[] tcError(int status, String code, String message) {
-        return new Object[]{status, m("Response", m("Error", m("Code", code, "Message", message), "RequestId", UUID.randomUUID().toString()))};
+        return r(status, m("Response", m("Error", m("Code", code, "Message", message), "RequestId", UUID.randomUUID().toString())));
     }
 
     private static Object[] adConfig(HttpExchange ex) throws IOException {
@@ -311,11 +307,11 @@ public final class StandIn {
         Path file = Path.of(System.getProperty("standin.ad.config", "stubs/server/ad-config.json"));
         JsonObject all = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
         String appid = q.get("appid");
-        if (appid == null || !all.has(appid)) return new Object[]{200, m("status", 1, "msg", "unknown appid: " + appid)};
+        if (appid == null || !all.has(appid)) return r(200, m("status", 1, "msg", "unknown appid: " + appid));
         JsonObject config = all.getAsJsonObject(appid).deepCopy();
         config.addProperty("ch", q.get("ch"));
         config.addProperty("version", q.get("version"));
-        return new Object[]{200, config};
+        return r(200, config);
     }
 
     private static Object[] event(HttpExchange ex) throws IOException {
@@ -325,7 +321,7 @@ public final class StandIn {
             list.add(text);
             System.setProperty("standin.events", GSON.toJson(list));
         }
-        return new Object[]{200, m("code", 0, "msg", "ok")};
+        return r(200, m("code", 0, "msg", "ok"));
     }
 
     /** The request body, un-gzipped when it is gzip data. */
@@ -350,8 +346,8 @@ public final class StandIn {
         return out;
     }
 
-    private static Map<String, Object> xy(float x, float y) {
-        return m("X", Math.round(x), "Y", Math.round(y));
+    private static Object[] r(int status, Object body) {
+        return new Object[]{status, body};
     }
 
     static Map<String, Object> m(Object... kv) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.could.component.common.eventreport.api.EventReportManager;
+import com.tencent.could.component.common.utils.CloudCrashHandler;
 import com.tencent.ocr.sdk.R;
 import com.tencent.ocr.sdk.activity.OcrDetectActivity;
 
@@ -28,6 +30,13 @@ public class OcrSDKKit {
         OcrSdkSession session = OcrSdkSession.InstanceHolder.instance;
         session.configHolder.ocrConfig = config;
         session.contextRef = new WeakReference<>(context.getApplicationContext());
+        // Crashes from here on are written to externalCache/crash and reported.
+        EventReportManager.InstanceHolder.instance.contextRef = new WeakReference<>(context.getApplicationContext());
+        CloudCrashHandler crashHandler = new CloudCrashHandler();
+        crashHandler.context = context.getApplicationContext();
+        crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        CloudCrashHandler.instance = crashHandler;
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     /**
