@@ -328,6 +328,9 @@ public final class StandIn {
     }
 
     private static Object[] event(HttpExchange ex) throws IOException {
+        if (!"gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+            return r(400, m("code", 1, "msg", "gzip body expected"));
+        }
         String text = new String(body(ex), StandardCharsets.UTF_8);
         synchronized (System.getProperties()) {
             List<String> list = events();
