@@ -1,11 +1,11 @@
 package com.dorrobex.scannervivo
 
-import java.security.MessageDigest
+import com.tencent.youtu.ytframework.common.CommonUtils.bytesToHexFun
+import com.tencent.youtu.ytframework.common.CommonUtils.hmac256
+import com.tencent.youtu.ytframework.common.CommonUtils.sha256Hex
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
-import javax.crypto.Mac
-import javax.crypto.spec.SecretKeySpec
 
 /**
  * Headers of a TC3-HMAC-SHA256 signed POST to the OCR API. The key pair is a setting (system
@@ -39,7 +39,7 @@ object SignCalculator {
         val secretDate = hmac256(("TC3$secretKey").toByteArray(Charsets.UTF_8), date)
         val secretService = hmac256(secretDate, SERVICE)
         val secretSigning = hmac256(secretService, "tc3_request")
-        val signature = hex(hmac256(secretSigning, stringToSign))
+        val signature = bytesToHexFun(hmac256(secretSigning, stringToSign))
         val authorization = "$ALGORITHM Credential=$secretId/$credentialScope, " +
                 "SignedHeaders=$signedHeaders, Signature=$signature"
 
@@ -52,19 +52,5 @@ object SignCalculator {
             "X-TC-Version" to version,
             "X-TC-Region" to region
         )
-    }
-
-    private fun hmac256(key: ByteArray, msg: String): ByteArray {
-        val mac = Mac.getInstance("HmacSHA256")
-        mac.init(SecretKeySpec(key, "HmacSHA256"))
-        return mac.doFinal(msg.toByteArray(Charsets.UTF_8))
-    }
-
-    private fun sha256Hex(s: String): String {
-        return hex(MessageDigest.getInstance("SHA-256").digest(s.toByteArray(Charsets.UTF_8)))
-    }
-
-    private fun hex(bytes: ByteArray): String {
-        return bytes.joinToString("") { "%02x".format(it) }
     }
 }

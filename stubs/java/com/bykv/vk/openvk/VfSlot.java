@@ -1,16 +1,13 @@
 // Stand-in for the ad SDK, which is not served; shows placeholder views.
 package com.bykv.vk.openvk;
 
-/** What an ad request asks for. Sizes: image in px, express view in dp. */
+/** What an ad request asks for; the stand-in uses only the sizes and the count. Sizes: image in px, express view in dp. */
 public final class VfSlot {
-    String codeId;
     int imageWidth;
     int imageHeight;
     float expressWidth;
     float expressHeight;
     int adCount = 1;
-    boolean supportDeepLink;
-    int orientation;
 
     private VfSlot() {
     }
@@ -19,7 +16,6 @@ public final class VfSlot {
         private final VfSlot slot = new VfSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
@@ -41,12 +37,10 @@ public final class VfSlot {
         }
 
         public Builder setSupportDeepLink(boolean supportDeepLink) {
-            slot.supportDeepLink = supportDeepLink;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 

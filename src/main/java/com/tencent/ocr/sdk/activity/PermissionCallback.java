@@ -1,9 +1,6 @@
 package com.tencent.ocr.sdk.activity;
 
 import com.tencent.ocr.sdk.R;
-import com.tencent.ocr.sdk.common.ISDKKitResultListener;
-import com.tencent.ocr.sdk.common.ISdkOcrEntityResultListener;
-import com.tencent.ocr.sdk.common.OcrSdkSession;
 import com.tencent.ocr.sdk.fragment.OcrDetectFragment;
 
 /**
@@ -26,15 +23,7 @@ public class PermissionCallback {
 
     public void onPermissionDenied() {
         String msg = activity.getResources().getString(R.string.txy_permission_denied);
-        ISdkOcrEntityResultListener entityListener = OcrSdkSession.InstanceHolder.instance.entityResultListener;
-        if (entityListener != null) {
-            entityListener.onProcessFailed("OcrSdk.PermissionDenied", msg, "");
-        }
-        ISDKKitResultListener resultListener = OcrSdkSession.InstanceHolder.instance.resultListener;
-        if (resultListener != null) {
-            resultListener.onProcessFailed("OcrSdk.PermissionDenied", msg, "");
-        }
-        OcrSdkSession.InstanceHolder.instance.release();
+        OcrDetectFragment.notifyProcessFailed(null, "OcrSdk.PermissionDenied", msg, "");
         activity.finish();
     }
 }

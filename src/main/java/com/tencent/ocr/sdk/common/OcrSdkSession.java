@@ -14,11 +14,6 @@ public class OcrSdkSession {
         public static final OcrSdkSession instance = new OcrSdkSession();
     }
 
-    /** Another name for InstanceHolder.instance. */
-    public static final class OcrSdkSessionHolder {
-        public static final OcrSdkSession INSTANCE = InstanceHolder.instance;
-    }
-
     public static final class ConfigHolder {
         public OcrSdkConfig ocrConfig = new OcrSdkConfig();
     }

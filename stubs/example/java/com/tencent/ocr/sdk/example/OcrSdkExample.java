@@ -21,7 +21,6 @@ public class OcrSdkExample {
         public volatile String srcBase64Image;
         public volatile String errorCode;
         public volatile String message;
-        public volatile String requestId;
 
         @Override
         public void onProcessSucceed(String response, String srcBase64Image) {
@@ -34,7 +33,6 @@ public class OcrSdkExample {
         public void onProcessFailed(String errorCode, String message, String requestId) {
             this.errorCode = errorCode;
             this.message = message;
-            this.requestId = requestId;
             Log.w(TAG, "failed: " + errorCode + " " + message + " " + requestId);
         }
     }
