@@ -56,9 +56,10 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                     }
                     mView.context.startActivity(intent)
                 }
-                6 -> {
+                // Work cards (18) store the same TxBizCardData and reopen under their own type.
+                6, 18 -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 6)
+                        putExtra("result_type", data.type)
                         putExtra("result_path", data.localPath)
                         val bean: TxBizCardData = GsonUtil.fromJson(data.result, TxBizCardData::class.java)
                         putExtra("result_data", bean)
@@ -132,33 +133,13 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                     }
                     mView.context.startActivity(intent)
                 }
-                // This type reuses the DetectWordData shape from type 12 but passes its own
-                // result_type value.
-                17 -> {
-                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 17)
-                        putExtra("result_path", data.localPath)
-                        val bean: DetectWordData = GsonUtil.fromJson(data.result, DetectWordData::class.java)
-                        putExtra("result_data", bean)
-                    }
-                    mView.context.startActivity(intent)
-                }
-                // Text scans (3 and 5 are stored as 5), books and files also store DetectWordData and
-                // reopen under their own type.
-                5, 19, 20 -> {
+                // These types reuse the DetectWordData shape from type 12 but pass their own
+                // result_type value (text scans, 3 and 5, are stored as 5; 19 books, 20 files).
+                17, 5, 19, 20 -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
                         putExtra("result_type", data.type)
                         putExtra("result_path", data.localPath)
                         val bean: DetectWordData = GsonUtil.fromJson(data.result, DetectWordData::class.java)
-                        putExtra("result_data", bean)
-                    }
-                    mView.context.startActivity(intent)
-                }
-                18 -> {
-                    val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 18)
-                        putExtra("result_path", data.localPath)
-                        val bean: TxBizCardData = GsonUtil.fromJson(data.result, TxBizCardData::class.java)
                         putExtra("result_data", bean)
                     }
                     mView.context.startActivity(intent)
