@@ -7,6 +7,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -83,6 +85,8 @@ public class AppStart {
 
     @Test
     public void sdkExample() throws Exception {
+        // The user grants the camera when the SDK screen asks for it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity caller = Robolectric.buildActivity(MainActivity.class).setup().get();
         OcrSdkExample.startBankCardOcr(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
