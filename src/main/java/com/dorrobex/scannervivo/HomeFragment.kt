@@ -96,8 +96,9 @@ class HomeFragment : Fragment() {
                 )
             }
 
-            // Failures are dropped silently: nothing is saved and no screen opens.
+            // On a failure nothing is saved and no screen opens; the message is shown.
             override fun onFail(msg: String?) {
+                ToastUtil.showToast(this@HomeFragment.activity, msg)
             }
         }, ImageDetectData::class.java)
     }
@@ -280,17 +281,17 @@ class HomeFragment : Fragment() {
         AdSdk.getInstance()
             .loadFeed(this@HomeFragment.activity, true, 2, object : AdSdk.OnAdListInterface {
                 override fun onAd(list: List<TTNtExpressObject>) {
+                    // A reply that arrives after onDestroyView has no view to fill and is dropped.
+                    val root = this@HomeFragment.view ?: return
                     if (list.size > 0) {
                         val ad = list[0]
-                        // view!! assumes the callback arrives while the view still exists; a reply
-                        // after onDestroyView would throw here.
-                        val container = this@HomeFragment.view!!.findViewById<FrameLayout>(R.id.ad_container1)
+                        val container = root.findViewById<FrameLayout>(R.id.ad_container1)
                         container.addView(ad.expressNtView)
                         ad.render()
                     }
                     if (list.size > 1) {
                         val ad2 = list[1]
-                        val container2 = this@HomeFragment.view!!.findViewById<FrameLayout>(R.id.ad_container2)
+                        val container2 = root.findViewById<FrameLayout>(R.id.ad_container2)
                         container2.addView(ad2.expressNtView)
                         ad2.render()
                     }

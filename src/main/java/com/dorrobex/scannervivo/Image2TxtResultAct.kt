@@ -187,7 +187,7 @@ class Image2TxtResultAct  : AppCompatActivity() {
             RESULT_TYPE_LICENCE -> {
                 // 驾驶证
                 val data:DetectDriverData = intent.getParcelableExtra(RESULT_DATA)!!
-                tv_result.text = "住址:${data.words_result.住址?.words}\n准驾车型:  ${data.words_result.准驾车型?.words}\n至:  ${data.words_result.至?.words}\n出生日期:  ${data.words_result.出生日期?.words}\n证号:  ${data.words_result.证号?.words}\n住址:  ${data.words_result.住址?.words}\n初次领证日期:  ${data.words_result.初次领证日期?.words}\n国籍:  ${data.words_result.国籍?.words}\n准驾车型:  ${data.words_result.准驾车型?.words}\n性别:  ${data.words_result.性别?.words}\n有效期限:  ${data.words_result.有效期限?.words}\n"
+                tv_result.text = "住址:${data.words_result.住址?.words}\n准驾车型:  ${data.words_result.准驾车型?.words}\n至:  ${data.words_result.至?.words}\n出生日期:  ${data.words_result.出生日期?.words}\n证号:  ${data.words_result.证号?.words}\n初次领证日期:  ${data.words_result.初次领证日期?.words}\n国籍:  ${data.words_result.国籍?.words}\n性别:  ${data.words_result.性别?.words}\n有效期限:  ${data.words_result.有效期限?.words}\n"
             }
             RESULT_TYPE_PLANT -> {
                 // 植物
@@ -260,7 +260,6 @@ class Image2TxtResultAct  : AppCompatActivity() {
                         text += "签发地点:${it?.IssuePlace}\n"
                         text += "有效期:${it?.ExpiryDate}\n"
                         text += "持证人签名:${it?.Signature}\n"
-                        text += "有效期:${it?.ExpiryDate}\n"
                         text += "最下方第一行 MRZ Code 序列:${it?.CodeSet}\n"
                         text += "最下方第二行 MRZ Code 序列:${it?.CodeCrc}\n"
                         text += "姓名:${it?.Name}\n"

@@ -65,6 +65,8 @@ class TXDetect {
                 override fun accept(t: String?) {
                     // response is not used
                 }
+            }, Consumer<Throwable> {
+                // a failure is dropped like the reply
             })
     }
 
@@ -87,12 +89,15 @@ class TXDetect {
                 override fun accept(t: String?) {
                     // response is not used
                 }
+            }, Consumer<Throwable> {
+                // a failure is dropped like the reply
             })
     }
 
     /**
      * Shared flow for the file-based calls: show a loading dialog, encode the file, sign and post,
-     * then on success dismiss, record history and open the result screen.
+     * then on success dismiss, record history and open the result screen; a failed request only
+     * dismisses.
      */
     fun detectPassportOCR(context: Activity, filePath: String, resultDao: ResultHistoryDao) {
         val progress: QMUITipDialog =
@@ -138,7 +143,7 @@ class TXDetect {
                     intent.putExtra("result_path", filePath)
                     context.startActivity(intent)
                 }
-            })
+            }, Consumer<Throwable> { progress.dismiss() })
     }
 
     fun detectResidenceBookletOCR(context: Activity, filePath: String, resultDao: ResultHistoryDao) {
@@ -181,7 +186,7 @@ class TXDetect {
                     intent.putExtra("result_path", filePath)
                     context.startActivity(intent)
                 }
-            })
+            }, Consumer<Throwable> { progress.dismiss() })
     }
 
     fun detectBusinessCardOCR(context: Activity, filePath: String, resultDao: ResultHistoryDao) {
@@ -220,7 +225,7 @@ class TXDetect {
                     intent.putExtra("result_data", t)
                     context.startActivity(intent)
                 }
-            })
+            }, Consumer<Throwable> { progress.dismiss() })
     }
 
     fun detectCarLicence(context: Activity, filePath: String, resultDao: ResultHistoryDao) {
@@ -260,7 +265,7 @@ class TXDetect {
                     intent.putExtra("result_data", t)
                     context.startActivity(intent)
                 }
-            })
+            }, Consumer<Throwable> { progress.dismiss() })
     }
 
     fun detectWork(context: Activity, filePath: String, resultDao: ResultHistoryDao) {
@@ -300,7 +305,7 @@ class TXDetect {
                     intent.putExtra("result_data", t)
                     context.startActivity(intent)
                 }
-            })
+            }, Consumer<Throwable> { progress.dismiss() })
     }
 
     /**
@@ -322,6 +327,8 @@ class TXDetect {
                 override fun accept(t: String?) {
                     // response is not used
                 }
+            }, Consumer<Throwable> {
+                // a failure is dropped like the reply
             })
     }
 
@@ -373,7 +380,7 @@ class TXDetect {
                     }
 
                 }
-            })
+            }, Consumer<Throwable> { progress.dismiss() })
     }
 
     fun detectPropOwnerCertOCR(context: Activity, filePath: String, resultDao: ResultHistoryDao) {
@@ -413,7 +420,7 @@ class TXDetect {
                     intent.putExtra("result_path", filePath)
                     context.startActivity(intent)
                 }
-            })
+            }, Consumer<Throwable> { progress.dismiss() })
     }
 
 

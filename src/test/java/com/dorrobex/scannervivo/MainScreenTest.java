@@ -96,6 +96,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void feedReplyAfterHomeClosedIsDropped() throws Exception {
+        // Without a config the feed is asked for again 400 ms later, when this home screen is gone.
+        AdSdk.getInstance().updateConfig(null);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.pause().stop().destroy();
+        Support.settleUntil(2000, () -> false);
+        assertTrue(AdSdk.getInstance().isAdOpen(main));
+    }
+
+    @Test
     public void backKeyAsksBeforeExitAndShowsInterstitial() throws Exception {
         back();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -25,12 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrobex.scannervivo.model.DetectWordData;
 import com.dorrobex.scannervivo.model.Image2Txt;
+import com.dorrobex.scannervivo.model.ImageDetectData;
 import com.dorrobex.scannervivo.model.db.ResultHistoryDao;
 import com.dorrobex.scannervivo.model.db.ResultHistoryTableBean;
 import com.dorrobex.scannervivo.net.DetectObjBack;
 import com.dorrobex.scannervivo.net.DetectObjTask;
 import com.dorrobex.scannervivo.net.DetectTxtBack;
 import com.dorrobex.scannervivo.net.DetectTxtTask;
+import com.dorrobex.scannervivo.net.Url;
 import com.dorrobex.scannervivo.v2.MainActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -236,24 +238,24 @@ public class ScanTest {
         assertEquals("图片不能为空", failed[1]);
     }
 
-    /** Scans through the camera screen with the given endpoint and checks that the refusal leaves no trace. */
-    private void refused(Image2Txt endpoint) throws Exception {
-        Intent toCamera = new Intent(main, CameraActivity.class).putExtra("data_key_type", 17).putExtra("data_key_data", endpoint);
+    /** Scans through the camera screen as the given type and checks that the refusal leaves no trace. */
+    private void refused(int type, Image2Txt endpoint) throws Exception {
+        Intent toCamera = new Intent(main, CameraActivity.class).putExtra("data_key_type", type).putExtra("data_key_data", endpoint);
         CameraActivity camera = photo(toCamera, "REFUSED 1234");
-        assertTrue(Support.settleUntil(30000, () -> {
+        assertTrue("dialog left open for type " + type, Support.settleUntil(30000, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof QMUITipDialog && !d.isShowing();
         }));
         Support.settleUntil(300, () -> false);
         assertNull(shadowOf(camera).getNextStartedActivity());
-        assertTrue(rows(17).isEmpty());
+        assertTrue(rows(type).isEmpty());
     }
 
     @Test
     public void refusedTokenLeavesNoRowAndClosesDialog() throws Exception {
         String id = System.clearProperty("scanner.baidu.client_id");
         try {
-            refused(new Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "文字识别"));
+            refused(17, new Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "文字识别"));
         } finally {
             System.setProperty("scanner.baidu.client_id", id);
         }
@@ -261,7 +263,93 @@ public class ScanTest {
 
     @Test
     public void refusedUploadLeavesNoRowAndClosesDialog() throws Exception {
-        refused(new Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/form", "表格识别"));
+        refused(17, new Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/form", "表格识别"));
+    }
+
+    @Test
+    public void refusedSignedCallsCloseDialogWithoutUnhandledError() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        String id = System.clearProperty("scanner.tc.secret_id");
+        try {
+            for (int type : new int[]{6, 11, 13, 14, 15, 16, 18}) {
+                refused(type, Url.getGeneral_basic());
+            }
+            File file = Support.textImage(new File(main.getFilesDir(), "qr.jpg"), "QR");
+            TXDetect detect = new TXDetect();
+            detect.detectQrcodeOCR(main, file.getPath());
+            detect.detectPermitOCR();
+            detect.detectBizLicenseOCR();
+            Support.settleUntil(3000, () -> unhandled.size() >= 3);
+        } finally {
+            System.setProperty("scanner.tc.secret_id", id);
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertTrue(unhandled.toString(), unhandled.isEmpty());
+    }
+
+    /** Starts a task's callback and waits for its answer: the data, or "fail: " and the message. */
+    private static Object answer(java.util.function.Consumer<Object[]> start) throws InterruptedException {
+        Object[] got = new Object[1];
+        start.accept(got);
+        assertTrue(Support.settleUntil(30000, () -> got[0] != null));
+        return got[0];
+    }
+
+    private DetectObjBack<ImageDetectData> objBack(Object[] got) {
+        return new DetectObjBack<ImageDetectData>() {
+            @Override
+            public void onSuccess(ImageDetectData data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                got[0] = "fail: " + msg;
+            }
+        };
+    }
+
+    @Test
+    public void twoArgumentTasksUseDefaultEndpoints() throws Exception {
+        String image = Support.textImage(new File(main.getFilesDir(), "default.jpg"), "Telescope").getPath();
+        Object obj = answer(got -> new DetectObjTask<ImageDetectData>(main, image).start(objBack(got), ImageDetectData.class));
+        assertTrue(String.valueOf(obj), obj instanceof ImageDetectData);
+        assertEquals("Telescope", ((ImageDetectData) obj).getResult().get(0).getKeyword());
+        Object words = answer(got -> new DetectTxtTask<DetectWordData>(main, image).start(new DetectTxtBack<DetectWordData>() {
+            @Override
+            public void onSuccess(DetectWordData data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                got[0] = "fail: " + msg;
+            }
+        }, DetectWordData.class));
+        assertTrue(String.valueOf(words), words instanceof DetectWordData);
+        assertEquals("Telescope", ((DetectWordData) words).getWords_result().get(0).getWords());
+    }
+
+    @Test
+    public void objectTaskReportsEachFailedStep() throws Exception {
+        File missing = new File(main.getFilesDir(), "missing.jpg");
+        Object unreadable = answer(got -> new DetectObjTask<ImageDetectData>(main, missing.getPath(), Url.getGeneral_basic())
+                .start(objBack(got), ImageDetectData.class));
+        assertTrue(String.valueOf(unreadable), String.valueOf(unreadable).startsWith("fail: "));
+
+        String image = Support.textImage(new File(main.getFilesDir(), "object.jpg"), "Telescope").getPath();
+        String id = System.clearProperty("scanner.baidu.client_id");
+        try {
+            Object token = answer(got -> new DetectObjTask<ImageDetectData>(main, image, Url.getGeneral_basic())
+                    .start(objBack(got), ImageDetectData.class));
+            assertTrue(String.valueOf(token), String.valueOf(token).startsWith("fail: ") && String.valueOf(token).contains("client"));
+        } finally {
+            System.setProperty("scanner.baidu.client_id", id);
+        }
+        Object upload = answer(got -> new DetectObjTask<ImageDetectData>(main, image, new Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/form", "表格识别"))
+                .start(objBack(got), ImageDetectData.class));
+        assertTrue(String.valueOf(upload), String.valueOf(upload).contains("Unsupported openapi method"));
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.dorrobex.scannervivo.net
 
 /**
- * Result callback for DetectObjTask; onFail is invoked only when the file path is null or empty,
- * never on a compression, token or upload error.
+ * Result callback for DetectObjTask; onFail is invoked when the file path is null or empty, and
+ * with the error's message when compression, the token or the upload fails.
  */
 abstract class DetectObjBack<T> {
 

@@ -24,14 +24,14 @@ class DetectObjTask<T> {
     private var detectBack: DetectObjBack<T>? = null
     private var image2Txt: Image2Txt? = null
     /**
-     * Created in compressImage; every failing step dismisses it, so the caller hears nothing
-     * beyond the dialog closing.
+     * Created in compressImage; every failing step dismisses it and then calls onFail.
      */
     var tipDialog: QMUITipDialog? = null
 
     constructor(context: Activity, filePath: String) {
         this.context = context
         this.filePath = filePath
+        this.image2Txt = Url.getGeneral_basic()
     }
 
     constructor(context: Activity, filePath: String?, image2Txt: Image2Txt?) {
@@ -74,6 +74,7 @@ class DetectObjTask<T> {
 
                 override fun onError(e: Throwable) {
                     tipDialog?.dismiss()
+                    detectBack?.onFail(e.message)
                 }
             })
             .launch()
@@ -88,6 +89,7 @@ class DetectObjTask<T> {
                 detectImage(token, sourcePath, clazz)
             }, {
                 tipDialog?.dismiss()
+                detectBack?.onFail(it.message)
             })
     }
 
@@ -107,6 +109,7 @@ class DetectObjTask<T> {
                 detectBack?.onSuccess(it)
             }, {
                 tipDialog?.dismiss()
+                detectBack?.onFail(it.message)
             })
     }
 

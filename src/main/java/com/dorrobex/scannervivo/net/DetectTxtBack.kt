@@ -1,8 +1,8 @@
 package com.dorrobex.scannervivo.net
 
 /**
- * Result callback for DetectTxtTask; onFail is invoked only for a null or empty file path, not for
- * network or compression errors.
+ * Result callback for DetectTxtTask; onFail is invoked for a null or empty file path, and with the
+ * error's message for network or compression errors.
  */
 abstract class DetectTxtBack<T> {
 

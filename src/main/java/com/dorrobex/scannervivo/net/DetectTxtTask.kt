@@ -30,6 +30,7 @@ class DetectTxtTask<T> {
     constructor(context: Activity, filePath: String) {
         this.context = context
         this.filePath = filePath
+        this.image2Txt = Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "文字识别")
     }
 
     constructor(context: Activity, filePath: String?, image2Txt: Image2Txt?) {
@@ -68,6 +69,7 @@ class DetectTxtTask<T> {
 
                 override fun onError(e: Throwable) {
                     tipDialog?.dismiss()
+                    detectBack?.onFail(e.message)
                 }
             })
             .launch()
@@ -82,6 +84,7 @@ class DetectTxtTask<T> {
                 detectTxt(token, sourcePath, clazz)
             }, {
                 tipDialog?.dismiss()
+                detectBack?.onFail(it.message)
             })
     }
 
@@ -103,6 +106,7 @@ class DetectTxtTask<T> {
                 detectBack?.onSuccess(it)
             }, {
                 tipDialog?.dismiss()
+                detectBack?.onFail(it.message)
             })
     }
 
