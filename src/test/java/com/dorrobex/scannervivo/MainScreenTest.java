@@ -24,6 +24,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.bykv.vk.openvk.TTNtExpressObject;
+import com.bykv.vk.openvk.TTVfNative;
+import com.dorrobex.scannervivo.ad.AdConfig;
 import com.dorrobex.scannervivo.ad.AdSdk;
 import com.dorrobex.scannervivo.v2.MainActivity;
 import com.dorrobex.scannervivo.v2.fragment.MineFragment;
@@ -33,6 +36,9 @@ import com.umeng.commonsdk.UMConfigure;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -106,6 +112,44 @@ public class MainScreenTest {
     }
 
     @Test
+    public void unreachableAdConfigServerIsNoUnhandledError() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        String url = System.setProperty("scanner.ad.config.url", "http://127.0.0.1:9/");
+        try {
+            AdSdk.getInstance().updateConfig(null);
+            AdSdk.getInstance().initAdSdk(main);
+            Support.settleUntil(2000, () -> !unhandled.isEmpty());
+        } finally {
+            System.setProperty("scanner.ad.config.url", url);
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertTrue(unhandled.toString(), unhandled.isEmpty());
+    }
+
+    @Test
+    public void splashWithoutPlatformAppIdReportsError() {
+        AdConfig config = new AdConfig();
+        config.adInfo = new AdConfig.AdInfo();
+        config.adInfo.splash = "standin-splash";
+        AdSdk.getInstance().updateConfig(config);
+        String[] error = new String[1];
+        AdSdk.getInstance().showSplash(main, new TTVfNative.SphVfListener() {
+            @Override
+            public void onError(int code, String message) {
+                error[0] = code + " " + message;
+            }
+
+            @Override
+            public void onSphVsLoad(TTNtExpressObject ad) {
+                error[0] = "loaded";
+            }
+        }, false);
+        AdSdk.getInstance().updateConfig(null);
+        assertEquals("-1 配置加载失败", error[0]);
+    }
+
+    @Test
     public void backKeyAsksBeforeExitAndShowsInterstitial() throws Exception {
         back();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -130,6 +174,11 @@ public class MainScreenTest {
         assertEquals(R.id.main_tab, tab(again));
         assertTrue(shown(again).size() > 0);
         for (Class<?> c : shown(again)) assertEquals(MineFragment.class, c);
+        // The restored tab fragments are not kept beside the new ones.
+        assertEquals(3, again.getSupportFragmentManager().getFragments().size());
+        again.findViewById(R.id.lesson_tab).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of(HomeFragment.class), shown(again));
     }
 
     @Test

@@ -20,7 +20,11 @@ import com.dorrobex.scannervivo.v2.fragment.mine.PrivacyAct;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.InputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +111,26 @@ public class MineTabTest {
         assertTrue(Support.settleUntil(3000, feedback::isFinishing));
         assertFalse(wait.isShowing());
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackLeftBeforeTimerIsNoUnhandledError() throws Exception {
+        item("意见反馈");
+        ActivityController<FeedbackAct> controller = Robolectric.buildActivity(FeedbackAct.class, ScanTest.started(main, FeedbackAct.class)).setup();
+        FeedbackAct feedback = controller.get();
+        ((EditText) feedback.findViewById(R.id.feedback_edit_feedback)).setText("Works well");
+        ((EditText) feedback.findViewById(R.id.feedback_edit_qq)).setText("12345");
+        feedback.findViewById(R.id.feedback_btn_submit).performClick();
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            feedback.onBackPressed();
+            controller.pause().stop().destroy();
+            Support.settleUntil(1500, () -> false);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertTrue(unhandled.toString(), unhandled.isEmpty());
     }
 
     @Test

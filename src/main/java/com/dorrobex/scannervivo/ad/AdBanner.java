@@ -60,7 +60,6 @@ public class AdBanner {
 
                     @Override
                     public void onCancel() {
-                        mBannerContainer.removeAllViews();
 
                     }
                 });

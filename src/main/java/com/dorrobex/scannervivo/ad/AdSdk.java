@@ -73,7 +73,7 @@ public class AdSdk {
 
                 @Override
                 public void fail(int code, String msg) {
-
+                    splashAdListener.onError(code, msg);
                 }
             });
         }
@@ -253,6 +253,11 @@ public class AdSdk {
                         public void accept(AdConfig result) throws Exception {
                             AdSdk.getInstance().updateConfig(result);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            // config stays null, so the next ad request asks again
+                        }
                     });
         }
     }
@@ -270,13 +275,15 @@ public class AdSdk {
                     initCallback.fail(i, s);
                 }
             });
+        } else {
+            initCallback.fail(-1, "配置加载失败");
         }
     }
 
 
     private static TTVfConfig buildConfig(Context context, AdConfig adPlatformConfig) {
         return new TTVfConfig.Builder()
-                .appId(adPlatformConfig.appId)
+                .appId(adPlatformConfig.adInfo.openAppId)
                 .useTextureView(false)
                 .allowShowNotify(true)
                 .directDownloadNetworkType(4, 3)

@@ -54,9 +54,9 @@ class MainActivity : QMUIFragmentActivity() {
     }
 
     private fun clearFragmentAndAdd() {
-        // On a fresh onCreate the list is still empty, so this only removes fragments if the
-        // method runs again on the same instance.
-        this.fragments.forEach {
+        // After a recreation the fragment manager has restored the old tab fragments; they are
+        // removed so that only the new ones below are shown.
+        supportFragmentManager.fragments.forEach {
             supportFragmentManager.beginTransaction().remove(it).commit()
         }
         this.fragments.clear()
@@ -100,8 +100,8 @@ class MainActivity : QMUIFragmentActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showInterstitialAdWhenExit()
         }
-        // Returning false leaves the back key unconsumed, so default back handling still runs
-        // alongside the exit dialog.
+        // super is not called, so the back key is never tracked and Activity.onKeyUp does not
+        // call onBackPressed: only the exit dialog answers it.
         return false
     }
 

@@ -14,6 +14,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -22,6 +23,7 @@ public class FeedbackFragment extends BaseFragment {
     QMUITopBarLayout mTopBar;
     EditText feedback,feedbackQQ;
     Button mSubmit;
+    Disposable submitTimer;
 
     @Override
     protected View onCreateView() {
@@ -74,23 +76,28 @@ public class FeedbackFragment extends BaseFragment {
             final QMUITipDialog dialog = new QMUITipDialog.Builder(getActivity()).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("正在提交...").create();
             dialog.show();
             // The timer fires on a background scheduler, and observeOn moves the callback to the
-            // main thread because it touches views. The subscription is never disposed, so it
-            // still fires if the user leaves within 500 ms.
-            Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+            // main thread because it touches views. If the user leaves within 500 ms, onDestroy
+            // disposes it.
+            submitTimer = Observable.timer(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
                     try {
                         dialog.dismiss();
                         ToastUtil.showToast(getActivity(),getResources().getString(R.string.submit_success));
-                        // requireActivity() throws IllegalStateException if the fragment was
-                        // detached during the delay; the catch below handles only
-                        // NotFoundException.
                         requireActivity().finish();
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (submitTimer != null) {
+            submitTimer.dispose();
         }
     }
 }
