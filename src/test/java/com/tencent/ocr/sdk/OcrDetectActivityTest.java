@@ -250,6 +250,17 @@ public class OcrDetectActivityTest {
     }
 
     @Test
+    public void requestThatCannotBeBuiltIsReported() throws Exception {
+        // The id_card request data uses format strings that this build keeps empty, so it cannot be built.
+        OcrDetectActivity activity = start(true);
+        OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.ocrType = "id_card";
+        activity.findViewById(R.id.album_image_button).performClick();
+        pickAndCrop(activity);
+        assertEquals("OcrSdk.NetworkError", listener.errorCode);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void refusedRequestReportsNetworkErrorAndCloses() throws Exception {
         OcrDetectActivity activity = start(true);
         OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.secretId = "unknown-secret-id";

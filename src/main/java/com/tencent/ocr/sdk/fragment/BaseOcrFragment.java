@@ -204,8 +204,10 @@ public abstract class BaseOcrFragment extends Fragment {
                 fragment.unusedY = customConfigUi.getSuccessRemindTextColor();
             }
         }
-        // mkdir creates only the last level. ClearCacheRunnable deletes this directory.
-        fragment.photoDir = fragment.getActivity().getExternalCacheDir().getAbsolutePath() + "/ocr_cache";
+        // mkdir creates only the last level. ClearCacheRunnable deletes this directory. Without
+        // shared storage the app's own cache directory is used.
+        File cacheDir = fragment.getActivity().getExternalCacheDir();
+        fragment.photoDir = (cacheDir != null ? cacheDir : fragment.getActivity().getCacheDir()).getAbsolutePath() + "/ocr_cache";
         File photoDirFile = new File(fragment.photoDir);
         if (!photoDirFile.exists()) {
             photoDirFile.mkdir();

@@ -36,6 +36,7 @@ import com.tencent.youtu.ytframework.framework.YtSDKKitConfigHelper;
 import com.tencent.youtu.ytframework.framework.YtSDKKitFramework;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +113,10 @@ public class OcrDetectFragment extends BaseOcrFragment {
       if (tempUri != null) {
         try {
           if (bestFrameDialog != null) bestFrameDialog.show();
-          Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(tempUri));
+          Bitmap bitmap;
+          try (InputStream in = getActivity().getContentResolver().openInputStream(tempUri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+          }
           String s = FileUtils.encodeBitmapToBase64(bitmap);
           int beforeUploadSize = s.getBytes(StandardCharsets.UTF_8).length / 1024 / 1024;
           if (beforeUploadSize < 3) {
@@ -272,8 +276,8 @@ public class OcrDetectFragment extends BaseOcrFragment {
   @Override
   public void onStop() {
     super.onStop();
-    if (timeoutDialog.isShowing()) {
-      if (timeoutDialog != null) timeoutDialog.dismiss();
+    if (timeoutDialog != null && timeoutDialog.isShowing()) {
+      timeoutDialog.dismiss();
     }
   }
 

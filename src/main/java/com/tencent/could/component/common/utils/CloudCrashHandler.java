@@ -160,13 +160,13 @@ public class CloudCrashHandler implements Thread.UncaughtExceptionHandler {
                     if (!dir.exists()) {
                         dir.mkdirs();
                     }
-                    FileOutputStream fos = new FileOutputStream(crashPath + fileName);
-                    String trace = sb.toString();
-                    // The report goes out before the file write, so a failed write does not stop
-                    // it. Any exception is swallowed below.
-                    OcrUtils.reportErrorAsync("Crash",trace,"");
-                    fos.write(trace.getBytes());
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(crashPath + fileName)) {
+                        String trace = sb.toString();
+                        // The report goes out before the file write, so a failed write does not
+                        // stop it. The stream is closed either way; any exception is swallowed below.
+                        OcrUtils.reportErrorAsync("Crash",trace,"");
+                        fos.write(trace.getBytes());
+                    }
                 }
             }
         } catch (Exception e) {

@@ -325,6 +325,7 @@ public class OcrUtils {
             );
         } catch (OcrRequestException e) {
             OcrLogger.InstanceHolder.instance.logError("", e.getMessage());
+            netResultCallback.onFailed(e.getMessage());
         }
     }
 
