@@ -108,7 +108,6 @@ public class CloudCrashHandler implements Thread.UncaughtExceptionHandler {
             try {
                 field.setAccessible(true);
                 deviceInfo.put(field.getName(), field.get(null).toString());
-                String info = field.getName() + " : " + field.get(null);
             } catch (Exception e) {
             }
         }

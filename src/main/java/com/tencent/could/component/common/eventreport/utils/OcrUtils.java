@@ -36,7 +36,7 @@ import com.tencent.ocr.sdk.entity.OcrSdkIdCard;
 import com.tencent.ocr.sdk.net.NetResultCallback;
 import com.tencent.ocr.sdk.net.NetResultCallbackAdapter;
 import com.tencent.ocr.sdk.net.OcrRequestException;
-import com.tencent.ocr.sdk.utils.OcrLogger;
+import com.tencent.ocr.sdk.utils.OcrLog;
 import com.tencent.youtu.ytframework.common.CommonUtils;
 
 import java.io.ByteArrayInputStream;
@@ -55,15 +55,15 @@ import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
 public class OcrUtils {
-    public static <M> void sendRequest(NetWorkParam netWorkParam, Class<M> data,
+    public static <M> void sendRequest(NetWorkParam netWorkParam, Class<M> responseClass,
                                        ResponseCallback<M> callback) {
         if (netWorkParam == null) {
             callback.onFailure("input param is null!");
             return;
         }
-        ResponseCallbackForegroundWrapper<M> responseCallbackForegroundWrapper = new ResponseCallbackForegroundWrapper<>(data, callback);
-        NetRequestTask baseInner = new NetRequestTask(responseCallbackForegroundWrapper, netWorkParam);
-        NetRequestExecutor.instance.execute(baseInner);
+        ResponseCallbackForegroundWrapper<M> responseCallbackForegroundWrapper = new ResponseCallbackForegroundWrapper<>(responseClass, callback);
+        NetRequestTask task = new NetRequestTask(responseCallbackForegroundWrapper, netWorkParam);
+        NetRequestExecutor.instance.execute(task);
     }
 
     public static String decompressGzip(byte[] gzipData) {
@@ -90,24 +90,21 @@ public class OcrUtils {
     public static String buildRequestData(String base64) throws OcrRequestException {
         try {
             int cardType = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getCardType();
-            String ocr_type = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getOcrType();
+            String ocrType = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getOcrType();
             String params = "";
-            HashMap<String, String> config = getConfigMap(ocr_type);
-            switch (ocr_type) {
+            HashMap<String, String> config = getConfigMap(ocrType);
+            switch (ocrType) {
                 case "id_card": {
                     for (Map.Entry<String, String> entry : config.entrySet()) {
                         params = String.format("", params, entry.getKey(), entry.getValue());
                     }
-                    String requestFormat = "{\"ImageBase64\":\"%s\",\"CardSide\":\"%s\",\"Config\":\"{%s}\"}";
-                    String face_str = cardType == 0 ? "FRONT" : "BACK";
-                    requestFormat = String.format(requestFormat, base64, face_str, params.substring(1));
-                    params = requestFormat;
+                    String cardSide = cardType == 0 ? "FRONT" : "BACK";
+                    params = String.format("{\"ImageBase64\":\"%s\",\"CardSide\":\"%s\",\"Config\":\"{%s}\"}",
+                            base64, cardSide, params.substring(1));
                     break;
                 }
                 case "bank_card": {
-                    String requestFormat = "{\"ImageBase64\":\"%s\"}";
-                    requestFormat = String.format(requestFormat, base64);
-                    params = requestFormat;
+                    params = String.format("{\"ImageBase64\":\"%s\"}", base64);
                     break;
                 }
                 case "business_card": {
@@ -115,42 +112,33 @@ public class OcrUtils {
                         params = String.format("", params, entry.getKey(), entry.getValue());
                     }
                     if (config.size() > 0) {
-                        String requestFormat = "{\"ImageBase64\":\"%s\",\"Config\":\"{%s}\"}";
-                        requestFormat = String.format(requestFormat, base64, params.substring(1));
-                        params = requestFormat;
+                        params = String.format("{\"ImageBase64\":\"%s\",\"Config\":\"{%s}\"}", base64, params.substring(1));
                     } else {
-                        String requestFormat = "{\"ImageBase64\":\"%s\"}";
-                        requestFormat = String.format(requestFormat, base64);
-                        params = requestFormat;
+                        params = String.format("{\"ImageBase64\":\"%s\"}", base64);
                     }
                     break;
                 }
                 case "ML_id_card": {
                     if (config.size() > 0) {
-                        String requestFormat = "{\"ImageBase64\":\"%s\",\"RetImage\":%s}";
-                        String resultImageType = config.get("");
-                        requestFormat = String.format(requestFormat, base64, resultImageType);
-                        params = requestFormat;
+                        params = String.format("{\"ImageBase64\":\"%s\",\"RetImage\":%s}", base64, config.get(""));
                     } else {
-                        String requestFormat = "{\"ImageBase64\":\"%s\"}";
-                        requestFormat = String.format(requestFormat, base64);
-                        params = requestFormat;
+                        params = String.format("{\"ImageBase64\":\"%s\"}", base64);
                     }
                     break;
                 }
                 default:
-                    OcrLogger.InstanceHolder.instance.logError("NetWorkManager", "un support ocr type");
+                    OcrLog.InstanceHolder.instance.error("NetWorkManager", "un support ocr type");
                     break;
             }
             return params;
         } catch (Exception e) {
-            OcrLogger.InstanceHolder.instance.logError("NetWorkManager", "initRequestData has error！ " + e.getMessage());
+            OcrLog.InstanceHolder.instance.error("NetWorkManager", "initRequestData has error！ " + e.getMessage());
             throw new OcrRequestException("createRequestData Exception!");
         }
     }
 
     public static HashMap<String, String> buildAuthHeaders(String requestInfo) throws OcrRequestException {
-        String tmpSecretId = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getTempToken();
+        String tempToken = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getTempToken();
         String secretId = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getSecretId();
         String secretKey = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getSecretKey();
         String action = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getAction();
@@ -161,15 +149,15 @@ public class OcrUtils {
             region = "ap-guangzhou";
         }
         try {
-            return buildSignedHeaders(requestInfo, secretId, secretKey, tmpSecretId, action, "", region);
+            return buildSignedHeaders(requestInfo, secretId, secretKey, tempToken, action, "", region);
         } catch (Exception e) {
             throw new OcrRequestException("getAuthorization happen Exception!");
         }
     }
 
-    public static HashMap<String, String> getConfigMap(String ocr_type) {
+    public static HashMap<String, String> getConfigMap(String ocrType) {
         HashMap<String, String> config = new HashMap<>();
-        switch (ocr_type) {
+        switch (ocrType) {
             case "id_card":
                 OcrSdkIdCard ocrSdkIdCard = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getIdCard();
                 config.put("CropIdCard", ocrSdkIdCard.cropIdCard + "");
@@ -197,19 +185,19 @@ public class OcrUtils {
         return config;
     }
 
-    public static void reportErrorAsync(String url, String headers, String requestInfo) {
+    public static void reportErrorAsync(String action, String stack, String token) {
         TaskExecutor taskExecutor = TaskExecutor.InstanceHolder.instance;
-        Runnable task = () -> reportError(url, headers, requestInfo);
+        Runnable task = () -> reportError(action, stack, token);
         if (!taskExecutor.executorService.isShutdown()) {
             taskExecutor.executorService.execute(task);
         }
     }
 
-    public static void reportError(String url, String headers, String requestInfo) {
+    public static void reportError(String action, String stack, String token) {
         ErrorInfo errorInfo = new ErrorInfo();
-        errorInfo.setAction(url);
-        errorInfo.setStack(headers);
-        errorInfo.setToken(requestInfo);
+        errorInfo.setAction(action);
+        errorInfo.setStack(stack);
+        errorInfo.setToken(token);
         DeviceInfoEntry deviceInfo = new DeviceInfoEntry();
         EventConfig eventConfig = EventReportManager.InstanceHolder.instance.eventConfig;
         if (eventConfig == null) {
@@ -227,19 +215,11 @@ public class OcrUtils {
         Gson gson = new Gson();
         String deviceJson = gson.toJson(deviceInfo);
         errorInfo.setDeviceInfo(deviceJson);
-        EventConfig config = EventReportManager.InstanceHolder.instance.eventConfig;
-        if (config == null) {
-            config = new EventConfig(new EventConfig.Builder());
-        }
-        String application = config.business;
-        String sdk_version = config.version;
-        String client = config.origin;
-        errorInfo.setBusiness(application);
-        errorInfo.setVersion(sdk_version);
-        errorInfo.setOrigin(client);
-        gson = new Gson();
+        errorInfo.setBusiness(eventConfig.business);
+        errorInfo.setVersion(eventConfig.version);
+        errorInfo.setOrigin(eventConfig.origin);
         String json = gson.toJson(errorInfo);
-        String eventUrl = config.url;
+        String eventUrl = eventConfig.url;
         if (!TextUtils.isEmpty(eventUrl)) {
             sendRequest(
                     NetWorkParam.NetWorkParamBuilder.newBuilder()
@@ -293,8 +273,7 @@ public class OcrUtils {
                     String deviceId = sharedPreferences.getString("deviceId", "");
                     if (TextUtils.isEmpty(deviceId)) {
                         deviceId = UUID.randomUUID().toString().replace("-", "");
-                        SharedPreferences mySharedPreferences = context.getSharedPreferences(SP_DEVICE_DATA, Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = mySharedPreferences.edit();
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("deviceId", deviceId);
                         editor.apply();
                     }
@@ -308,14 +287,14 @@ public class OcrUtils {
     }
 
     public static void sendOcrRequest(String base64, NetResultCallback netResultCallback) {
-        String api_url = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getResultApiUrl();
+        String apiUrl = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getResultApiUrl();
         try {
             String requestInfo = buildRequestData(base64);
 
             HashMap<String, String> headers = buildAuthHeaders(requestInfo);
             sendRequest(
                     NetWorkParam.NetWorkParamBuilder.newBuilder()
-                            .setUrl(api_url)
+                            .setUrl(apiUrl)
                             .setHttpMethod(HttpMethod.POST)
                             .setRequestData(requestInfo)
                             .setGzip(false)
@@ -324,33 +303,27 @@ public class OcrUtils {
                     String.class, new NetResultCallbackAdapter(netResultCallback)
             );
         } catch (OcrRequestException e) {
-            OcrLogger.InstanceHolder.instance.logError("", e.getMessage());
+            OcrLog.InstanceHolder.instance.error("", e.getMessage());
             netResultCallback.onFailed(e.getMessage());
         }
     }
 
     public static Point getScreenSize(Context context) {
-        DisplayMetrics mDisplayMetrics = context.getResources().getDisplayMetrics();
-        int mRealSizeWidth = mDisplayMetrics.widthPixels;
-        int mRealSizeHeight = mDisplayMetrics.heightPixels;
-        Point outPoint = new Point();
-        outPoint.x = mRealSizeWidth;
-        outPoint.y = mRealSizeHeight;
-        return outPoint;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        return new Point(displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
-    public static Dialog createDialog(Activity activity, String title, String content, String postive_button_text,
-                                      String negative_button_text, View.OnClickListener cancel,
+    public static Dialog createDialog(Activity activity, String title, String content, String positiveButtonText,
+                                      String negativeButtonText, View.OnClickListener cancel,
                                       View.OnClickListener confirm) {
-        Dialog dialog = null;
-        Context DialogContext;
+        Context dialogContext;
         if (activity.getParent() != null) {
-            DialogContext = activity.getParent();
+            dialogContext = activity.getParent();
         } else {
-            DialogContext = activity;
+            dialogContext = activity;
         }
-        dialog = new Dialog(DialogContext, R.style.SDKDialog); // 创建自定义样式dialog
-        OcrDialogView dialogView = new OcrDialogView(DialogContext, null);
+        Dialog dialog = new Dialog(dialogContext, R.style.SDKDialog); // 创建自定义样式dialog
+        OcrDialogView dialogView = new OcrDialogView(dialogContext, null);
         dialogView.contentTextView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(content)) {
             dialogView.contentTextView.setText(content);
@@ -358,18 +331,18 @@ public class OcrUtils {
         if (!TextUtils.isEmpty(title)) {
             dialogView.titleTextView.setText(title);
         }
-        if (!TextUtils.isEmpty(postive_button_text)) {
-            dialogView.positiveTextView.setText(postive_button_text);
+        if (!TextUtils.isEmpty(positiveButtonText)) {
+            dialogView.positiveTextView.setText(positiveButtonText);
         } else {
             dialogView.positiveTextView.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(negative_button_text)) {
-            dialogView.negativeTextView.setText(negative_button_text);
+        if (!TextUtils.isEmpty(negativeButtonText)) {
+            dialogView.negativeTextView.setText(negativeButtonText);
         } else {
             dialogView.negativeTextView.setVisibility(View.GONE);
         }
 
-        float density = DialogContext.getResources().getDisplayMetrics().density;
+        float density = dialogContext.getResources().getDisplayMetrics().density;
         dialogView.setMaxHeight((int) (400 * density + 0.5f));
         dialogView.setButton(confirm);
         dialogView.setCancelButton(cancel);
