@@ -35,7 +35,7 @@ public class BaseActivity extends FragmentActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(titleBarView, new ActionBar.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            title = (TextView) titleBarView.findViewById(R.id.txy_title_text);
+            title = titleBarView.findViewById(R.id.txy_title_text);
         }
     }
 

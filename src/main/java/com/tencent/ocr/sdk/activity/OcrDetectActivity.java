@@ -2,6 +2,7 @@ package com.tencent.ocr.sdk.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -86,7 +87,7 @@ public class OcrDetectActivity extends BaseActivity {
         Point size = new Point(dm.widthPixels,dm.heightPixels);
         // The y offset is half the screen height from the top, so a 1920 px tall screen shows the
         // toast 960 px down.
-        toast.setGravity(Gravity.TOP, 0, (int)(size.y/2));
+        toast.setGravity(Gravity.TOP, 0, size.y/2);
         // From API 23 on, the fragment is added through the permission callback. Below 23 it is
         // added here directly.
         if (Build.VERSION.SDK_INT>=23){
@@ -101,8 +102,7 @@ public class OcrDetectActivity extends BaseActivity {
                 // 收集尚未授予的权限
                 ArrayList<String> deniedPermissions = new ArrayList<>();
                 for (String permission : requiredPermissions) {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         deniedPermissions.add(permission);
                     }
                 }

@@ -1,5 +1,7 @@
 package com.tencent.ocr.sdk.activity;
 
+import android.content.pm.PackageManager;
+
 /**
  * Hands the result of OcrDetectActivity's permission request (code 100) to its callback.
  */
@@ -18,7 +20,7 @@ public class PermissionHelper {
         // An empty result means the request was cancelled.
         boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
         }

@@ -20,7 +20,7 @@ public class LoadingDialogView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         LayoutInflater.from(context).inflate(R.layout.txy_loading_dialog_layout, this, true);
-        loadingTextView = (TextView) findViewById(R.id.txy_loading_text);
+        loadingTextView = findViewById(R.id.txy_loading_text);
     }
 
     public void setLoadingText(String text) {

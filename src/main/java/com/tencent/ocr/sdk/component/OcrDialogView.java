@@ -30,10 +30,10 @@ public class OcrDialogView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.txy_ocr_dialog_layout, this, true);
-        titleTextView = (TextView) findViewById(R.id.txy_dialog_title);
-        contentTextView = (TextView) findViewById(R.id.txy_dialog_content);
-        positiveTextView = (TextView) findViewById(R.id.txy_dialog_positive);
-        negativeTextView = (TextView) findViewById(R.id.txy_dialog_negative);
+        titleTextView = findViewById(R.id.txy_dialog_title);
+        contentTextView = findViewById(R.id.txy_dialog_content);
+        positiveTextView = findViewById(R.id.txy_dialog_positive);
+        negativeTextView = findViewById(R.id.txy_dialog_negative);
     }
 
     public void setMaxHeight(int maxHeight) {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -83,7 +82,7 @@ public abstract class BaseOcrFragment extends Fragment {
         layoutInflater = inflater;
         // attachToRoot is false because the fragment manager attaches the returned view.
         View view = inflater.inflate(R.layout.txy_base_fragment_layout, parent, false);
-        contentLayout = (LinearLayout) view.findViewById(R.id.txy_avd_contain);
+        contentLayout = view.findViewById(R.id.txy_avd_contain);
         return view;
     }
 
@@ -95,14 +94,14 @@ public abstract class BaseOcrFragment extends Fragment {
         fragment.uploader = new OcrNetCallback(fragment);
         fragment.state = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getModeType();
         Dialog dialog = null;
-        // Inflated without a parent, so MATCH_PARENT (-1) params are set by hand.
+        // Inflated without a parent, so MATCH_PARENT params are set by hand.
         View detectView = fragment.layoutInflater.inflate(R.layout.txy_ocr_detect_fragment, null);
-        detectView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        detectView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fragment.contentLayout.addView(detectView);
-        fragment.surfaceView = (SurfaceView) fragment.contentLayout.findViewById(R.id.camera_surface_view);
-        fragment.maskView = (CameraMaskView) fragment.contentLayout.findViewById(R.id.ocr_mask_view);
-        ImageButton lightButton = (ImageButton) fragment.contentLayout.findViewById(R.id.light_image_button);
-        fragment.takePictureButton = (ImageButton) fragment.contentLayout.findViewById(R.id.take_picture_button);
+        fragment.surfaceView = fragment.contentLayout.findViewById(R.id.camera_surface_view);
+        fragment.maskView = fragment.contentLayout.findViewById(R.id.ocr_mask_view);
+        ImageButton lightButton = fragment.contentLayout.findViewById(R.id.light_image_button);
+        fragment.takePictureButton = fragment.contentLayout.findViewById(R.id.take_picture_button);
         // Hidden here; it is shown again below only when modeType is 0.
         fragment.takePictureButton.setVisibility(View.GONE);
         // createDialog takes the cancel ("取消") listener before the confirm ("切换模式") one.
@@ -111,10 +110,6 @@ public abstract class BaseOcrFragment extends Fragment {
                 "切换模式", "取消", new ResetClickListener(fragment), new ManualSwitchClickListener(fragment));
         Rect centerMarkRect = fragment.maskView.getCenterMarkRect();
         YtFSM.getInstance().setDetectRect(centerMarkRect);
-        int left = centerMarkRect.left;
-        int top = centerMarkRect.top;
-        int right = centerMarkRect.right;
-        int bottom = centerMarkRect.bottom;
         Activity activity = fragment.getActivity();
         if (activity != null && !activity.isFinishing()) {
             Activity parent;
@@ -130,7 +125,7 @@ public abstract class BaseOcrFragment extends Fragment {
             dialog.setCancelable(false);
             LoadingDialogView loadingView = new LoadingDialogView(parent);
             loadingView.setLoadingText("加载中。。。");
-            dialog.addContentView(loadingView, new ViewGroup.LayoutParams(-1, -1));
+            dialog.addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             dialog.setOwnerActivity(activity);
         }
         // Stays null when there is no activity or it is finishing; users must check for null.
@@ -154,16 +149,15 @@ public abstract class BaseOcrFragment extends Fragment {
         } else {
             fragment.maskView.setMaskViewType(0);
         }
-        // unusedX holds the frame line color and unusedY the tip text color, both blue by default.
-        // UiEventRunnable applies them again on "pass".
-        fragment.unusedX = fragment.getResources().getColor(R.color.txy_blue);
+        // Both blue by default; UiEventRunnable applies them again on "pass".
+        fragment.frameLineColor = fragment.getResources().getColor(R.color.txy_blue);
         fragment.torchOnResId = R.drawable.txy_ocr_light_on;
         fragment.flashOffResId = R.drawable.txy_ocr_light_off;
-        fragment.unusedY = fragment.unusedX;
+        fragment.tipTextColor = fragment.frameLineColor;
         CustomConfigUi customConfigUi = OcrSdkSession.InstanceHolder.instance.customConfigUi;
         if (customConfigUi != null) {
             if (customConfigUi.isRemoveAlbum()) {
-                ImageButton albumButton = (ImageButton) fragment.contentLayout.findViewById(R.id.album_image_button);
+                ImageButton albumButton = fragment.contentLayout.findViewById(R.id.album_image_button);
                 if (albumButton != null) {
                     albumButton.setVisibility(View.GONE);
                 }
@@ -172,7 +166,7 @@ public abstract class BaseOcrFragment extends Fragment {
             // changed.
             if (customConfigUi.getCardFrameColor() != CustomConfigUi.getInitIntValue()) {
                 int cardFrameColor = customConfigUi.getCardFrameColor();
-                fragment.unusedX = cardFrameColor;
+                fragment.frameLineColor = cardFrameColor;
                 CameraMaskView maskView = fragment.maskView;
                 if (maskView != null) {
                     maskView.lineColor = cardFrameColor;
@@ -186,7 +180,7 @@ public abstract class BaseOcrFragment extends Fragment {
                     && customConfigUi.getTakePicturesResId() != CustomConfigUi.getInitIntValue()) {
                 fragment.takePictureButton.setBackgroundResource(customConfigUi.getTakePicturesResId());
             }
-            ImageButton imageSelectButton = (ImageButton) fragment.contentLayout.findViewById(R.id.album_image_button);
+            ImageButton imageSelectButton = fragment.contentLayout.findViewById(R.id.album_image_button);
             if (imageSelectButton != null && customConfigUi.getImageSelectResId() != CustomConfigUi.getInitIntValue()) {
                 imageSelectButton.setBackgroundResource(customConfigUi.getImageSelectResId());
             }
@@ -195,13 +189,13 @@ public abstract class BaseOcrFragment extends Fragment {
                     && customConfigUi.getLightImageOffResId() != CustomConfigUi.getInitIntValue()) {
                 fragment.flashOffResId = customConfigUi.getLightImageOffResId();
                 fragment.torchOnResId = customConfigUi.getLightImageOnResId();
-                ImageButton lightImageButton = (ImageButton) fragment.contentLayout.findViewById(R.id.light_image_button);
+                ImageButton lightImageButton = fragment.contentLayout.findViewById(R.id.light_image_button);
                 if (lightImageButton != null) {
                     lightImageButton.setBackgroundResource(fragment.flashOffResId);
                 }
             }
             if (customConfigUi.getSuccessRemindTextColor() != CustomConfigUi.getInitIntValue()) {
-                fragment.unusedY = customConfigUi.getSuccessRemindTextColor();
+                fragment.tipTextColor = customConfigUi.getSuccessRemindTextColor();
             }
         }
         // mkdir creates only the last level. ClearCacheRunnable deletes this directory. Without

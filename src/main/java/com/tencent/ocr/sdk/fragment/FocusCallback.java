@@ -2,7 +2,7 @@ package com.tencent.ocr.sdk.fragment;
 
 import android.hardware.Camera;
 
-import com.tencent.ocr.sdk.utils.LogUtils;
+import com.tencent.ocr.sdk.utils.OcrLog;
 
 public class FocusCallback implements Camera.AutoFocusCallback {
 
@@ -15,6 +15,6 @@ public class FocusCallback implements Camera.AutoFocusCallback {
   @Override
   public void onAutoFocus(boolean success, Camera camera) {
     OcrDetectFragment.setFocusing(this.fragment, false);
-    LogUtils.LogHolder.INSTANCE.debug("OcrDetectFragment", "cameraFocus focus: " + success);
+    OcrLog.InstanceHolder.instance.debug("OcrDetectFragment", "cameraFocus focus: " + success);
   }
 }

@@ -1,6 +1,7 @@
 package com.tencent.ocr.sdk.fragment;
 
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import com.tencent.ocr.sdk.entity.OcrSetting;
 import com.tencent.ocr.sdk.holder.PreviewHolderCallback;
 import com.tencent.ocr.sdk.net.NetResultCallback;
 import com.tencent.ocr.sdk.utils.FileUtils;
-import com.tencent.ocr.sdk.utils.LogUtils;
+import com.tencent.ocr.sdk.utils.OcrLog;
 import com.tencent.ocr.sdk.utils.ThreadPoolUtils;
 import com.tencent.youtu.ytframework.framework.YtSDKKitConfigHelper;
 import com.tencent.youtu.ytframework.framework.YtSDKKitFramework;
@@ -63,7 +64,7 @@ public class OcrDetectFragment extends BaseOcrFragment {
   public SurfaceView surfaceView;
   public PreviewHolderCallback previewHolderCallback;
   public int frameWidth, frameHeight;
-  public int unusedX, unusedY;
+  public int frameLineColor, tipTextColor;
   public ImageButton takePictureButton;
   public CameraMaskView maskView;
   public Dialog timeoutDialog, bestFrameDialog;
@@ -83,14 +84,14 @@ public class OcrDetectFragment extends BaseOcrFragment {
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (resultCode == 0) {
+    if (resultCode == Activity.RESULT_CANCELED) {
       super.onActivityResult(requestCode, resultCode, data);
       return;
     }
     /** 打开SD卡中的照片 */
-    if (requestCode == 2 && resultCode == -1) {
+    if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
       if (data == null) {
-        LogUtils.LogHolder.INSTANCE.error("", "user cancel select photo!");
+        OcrLog.InstanceHolder.instance.error("", "user cancel select photo!");
         showToast("");
       } else {
         // 获得图片的uri
@@ -109,7 +110,7 @@ public class OcrDetectFragment extends BaseOcrFragment {
         startActivityForResult(intent, 3);
       }
     }
-    if (requestCode == 3 && resultCode == -1) {
+    if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
       if (tempUri != null) {
         try {
           if (bestFrameDialog != null) bestFrameDialog.show();
@@ -123,19 +124,19 @@ public class OcrDetectFragment extends BaseOcrFragment {
             imageBase64 = s;
             OcrUtils.sendOcrRequest(s, uploader);
           } else {
-            LogUtils.LogHolder.INSTANCE.error("OcrDetectFragment", "" + s.getBytes(StandardCharsets.UTF_8).length);
+            OcrLog.InstanceHolder.instance.error("OcrDetectFragment", "" + s.getBytes(StandardCharsets.UTF_8).length);
             if (bestFrameDialog != null) bestFrameDialog.dismiss();
           }
         } catch (Exception e) {
           if (bestFrameDialog != null) bestFrameDialog.dismiss();
           showToast(e.getLocalizedMessage());
-          LogUtils.LogHolder.INSTANCE.error("OcrDetectFragment", e.getLocalizedMessage());
+          OcrLog.InstanceHolder.instance.error("OcrDetectFragment", e.getLocalizedMessage());
         } finally {
           ThreadPoolUtils.ThreadPoolHolder.INSTANCE.execute(
             new ClearCacheRunnable(OcrDetectFragment.this));// 清楚缓存
         }
       } else {
-        LogUtils.LogHolder.INSTANCE.error("OcrDetectFragment", "uriTempFile null");
+        OcrLog.InstanceHolder.instance.error("OcrDetectFragment", "uriTempFile null");
       }
     }
     super.onActivityResult(requestCode, resultCode, data);
@@ -190,7 +191,7 @@ public class OcrDetectFragment extends BaseOcrFragment {
   }
 
   public final void initYtSDKKitFramework() {
-    LogUtils.LogHolder.INSTANCE.debug("OcrDetectFragment", "initYtSDKKitFramework");
+    OcrLog.InstanceHolder.instance.debug("OcrDetectFragment", "initYtSDKKitFramework");
     YtSDKKitFramework.YtSDKPlatformContex contex = new YtSDKKitFramework.YtSDKPlatformContex();
     contex.currentCamera = camera;
     contex.currentCameraId = cameraId;
@@ -205,7 +206,7 @@ public class OcrDetectFragment extends BaseOcrFragment {
     try {
       ocrSettingObject = new JSONObject(ocrSettingString);
     } catch (JSONException e) {
-      LogUtils.LogHolder.INSTANCE.error("OcrDetectFragment", "create YouTuSdkConfig error!");
+      OcrLog.InstanceHolder.instance.error("OcrDetectFragment", "create YouTuSdkConfig error!");
     }
     YtSDKKitFramework.getInstance().init(contex, ocrSettingObject, workMode, YtSDKKitConfigHelper.getPipleStateNames(workMode), new YtSDKKitFramework.IYtSDKKitFrameworkEventListener() {
       @Override
@@ -230,12 +231,11 @@ public class OcrDetectFragment extends BaseOcrFragment {
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
         bestFrameBitmap = Bitmap.createBitmap(bestFrameBitmap, 0, 0, bestFrameBitmap.getWidth(), bestFrameBitmap.getHeight(), matrix, true);
-        CameraMaskView cameraMaskView = maskView;
-        Rect frameRect = cameraMaskView.getCenterMarkRect();
+        Rect frameRect = maskView.getCenterMarkRect();
         Point size = OcrUtils.getScreenSize(getActivity());
-        float ratio3 = (float) bestFrameBitmap.getHeight() / (float) size.y;
-        int y = (int) (frameRect.top * ratio3);
-        int height = (int) ((frameRect.bottom - frameRect.top) * ratio3);
+        float ratio = (float) bestFrameBitmap.getHeight() / (float) size.y;
+        int y = (int) (frameRect.top * ratio);
+        int height = (int) ((frameRect.bottom - frameRect.top) * ratio);
         bestFrameBitmap = Bitmap.createBitmap(bestFrameBitmap, 0, y, bestFrameBitmap.getWidth(), height + 80);
         try {
           imageBase64 = FileUtils.encodeBitmapToBase64(bestFrameBitmap);
@@ -335,12 +335,12 @@ public class OcrDetectFragment extends BaseOcrFragment {
               autoFocusPending = false;
               initYtSDKKitFramework();
             }
-            LogUtils.LogHolder.INSTANCE.debug("OcrDetectFragment", "after auto focus: " + success);
+            OcrLog.InstanceHolder.instance.debug("OcrDetectFragment", "after auto focus: " + success);
           }
         });
       }
     } catch (Exception e) {
-      LogUtils.LogHolder.INSTANCE.error("OcrDetectFragment", "This phone not support AutoFocus");
+      OcrLog.InstanceHolder.instance.error("OcrDetectFragment", "This phone not support AutoFocus");
       // 不支持自动对焦, 直接走, 退化操作, 加 autoFocusPending 是因为避免上面自动对焦成功后执行了两次
       if (autoFocusPending) {
         autoFocusPending = false;
@@ -410,7 +410,6 @@ public class OcrDetectFragment extends BaseOcrFragment {
       OcrSdkSession.InstanceHolder.instance.entityResultListener.onProcessFailed(msg, eventCode, eventDetail);
     }
 
-    OcrSdkSession.InstanceHolder.instance.release();
     OcrSdkSession.InstanceHolder.instance.release();
   }
 

@@ -41,12 +41,11 @@ public class UiEventRunnable implements Runnable {
                 this.ocrFragment.maskView.setLinePaintColor(this.ocrFragment.getResources().getColor(R.color.txy_red));
             } else if (Objects.equals(this.uiEvents.get("ui_action"), "pass")) {
                 // "pass" restores the colors chosen in onViewCreated.
-                this.ocrFragment.maskView.setMaskTipsColor(this.ocrFragment.unusedY);
-                this.ocrFragment.maskView.setLinePaintColor(this.ocrFragment.unusedX);
+                this.ocrFragment.maskView.setMaskTipsColor(this.ocrFragment.tipTextColor);
+                this.ocrFragment.maskView.setLinePaintColor(this.ocrFragment.frameLineColor);
             } else if (Objects.equals(this.uiEvents.get("ui_action"), "card_not_found")) {
                 this.ocrFragment.maskView.setMaskTipsColor(this.ocrFragment.getResources().getColor(R.color.txy_white));
-                // -1 is opaque white (0xFFFFFFFF).
-                this.ocrFragment.maskView.setLinePaintColor(-1);
+                this.ocrFragment.maskView.setLinePaintColor(Color.WHITE);
             } else if (!Objects.equals(this.uiEvents.get("ui_action"), "ocr_start_manual_mode")
                     && Objects.equals(this.uiEvents.get("ui_action"), "timeout_count_begin")) {
                 OcrLog.InstanceHolder.instance.info("OcrDetectFragment", "timeout_count_begin");

@@ -3,8 +3,7 @@ package com.tencent.ocr.sdk.utils;
 import android.util.Log;
 
 /**
- * The SDK's logger. OcrLogger.InstanceHolder.instance and LogUtils.LogHolder.INSTANCE are this
- * same object.
+ * The SDK's logger.
  */
 public class OcrLog {
 
@@ -26,9 +25,5 @@ public class OcrLog {
 
     public void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
-    }
-
-    public void logError(String tag, String msg) {
-        error(tag, msg);
     }
 }
