@@ -27,7 +27,7 @@ class ExcelResultActivity : QMUIActivity() {
 
         // Both extras are read without a check: a missing image path throws at the `url!!` below,
         // while a missing result only leaves the text view unset.
-        val result = intent.getParcelableExtra(EXCEL_RESULT) as TXExcelDetectData?
+        val result = intent.getParcelableExtra<TXExcelDetectData>(EXCEL_RESULT)
         val url = intent.getStringExtra(EXCEL_IMAGE_URL)
 
         Glide.with(this).load(File(url!!)).into(findViewById<ImageView>(R.id.iv_result))

@@ -13,7 +13,6 @@ import com.bykv.vk.openvk.TTNtExpressObject
 import com.dorrobex.scannervivo.ad.AdSdk
 import com.dorrobex.scannervivo.model.Image2Txt
 import com.dorrobex.scannervivo.model.ImageDetectData
-import com.dorrobex.scannervivo.model.ImageFeature
 import com.dorrobex.scannervivo.model.db.ResultHistoryDao
 import com.dorrobex.scannervivo.model.db.ResultHistoryTableBean
 import com.dorrobex.scannervivo.net.DetectObjBack
@@ -23,7 +22,6 @@ import com.dorrobex.scannervivo.utils.GlideEngine
 import com.dorrobex.scannervivo.v2.util.ToastUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.listener.OnResultCallbackListener
 import rxhttp.wrapper.utils.GsonUtil
@@ -67,10 +65,9 @@ class HomeFragment : Fragment() {
         ).start(object : DetectObjBack<ImageDetectData>() {
             override fun onSuccess(data: ImageDetectData?) {
                 // Falls back to the fixed failure title when the result is null or empty. Only
-                // element 0 is read and cast to ImageFeature, so a different element type there
-                // throws.
+                // element 0 is read.
                 val title =
-                    if (data?.result != null && data.result!!.isNotEmpty()) (data.result!![0] as ImageFeature).keyword
+                    if (data?.result != null && data.result.isNotEmpty()) data.result[0].keyword
                     else "识别失败"
                 val historyRecordItem = ResultHistoryTableBean()
                 historyRecordItem.localPath = filePath
@@ -110,7 +107,7 @@ class HomeFragment : Fragment() {
     fun openAlbum(maxCnt: Int = 1) {
         PictureSelector.create(this).openGallery(PictureMimeType.ofImage())
             .maxSelectNum(maxCnt)
-            .isPreviewVideo(false).imageEngine(GlideEngine.createGlideEngine() as ImageEngine?)
+            .isPreviewVideo(false).imageEngine(GlideEngine.createGlideEngine())
             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onResult(result: MutableList<LocalMedia?>) {
                     // In single-scan mode only the first pick is used; an empty list would throw

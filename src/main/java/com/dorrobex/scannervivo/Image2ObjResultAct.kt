@@ -16,7 +16,6 @@ import com.dorrobex.scannervivo.model.DetectAnimalData
 import com.dorrobex.scannervivo.model.DetectIngredientData
 import com.dorrobex.scannervivo.model.DetectPlantData
 import com.dorrobex.scannervivo.model.ImageDetectData
-import com.dorrobex.scannervivo.model.ImageFeature
 import com.qmuiteam.qmui.widget.QMUITopBar
 import com.qmuiteam.qmui.widget.webview.QMUIWebView
 import com.qmuiteam.qmui.widget.webview.QMUIWebViewClient
@@ -80,7 +79,7 @@ class Image2ObjResultAct : AppCompatActivity(){
                 // result_num must be non-null here or !! throws; only the first feature is shown
                 // even when several are returned.
                 if(result_num!!.toInt() >0) {
-                    val data = result[0] as ImageFeature
+                    val data = result[0]
                     findViewById<TextView>(R.id.tv_keyword).text = data.keyword
                     findViewById<QMUIWebView>(R.id.web_view).loadUrl("https://baike.baidu.com/item/${data.keyword}")
                 }

@@ -109,7 +109,7 @@ class Image2TxtResultAct  : AppCompatActivity() {
                 // 银行
                 val data: DetectBankData? = intent.getParcelableExtra(RESULT_DATA)
                 if (data?.result != null) {
-                    tv_result.text = "银行：${data?.result?.bank_name}\n银行卡号：${data?.result?.bank_card_number}"
+                    tv_result.text = "银行：${data.result?.bank_name}\n银行卡号：${data.result?.bank_card_number}"
                 }
             }
             RESULT_TYPE_GENERIC -> {
@@ -118,7 +118,7 @@ class Image2TxtResultAct  : AppCompatActivity() {
                 // 身份证
                 val data: DetectIDData? = intent.getParcelableExtra(RESULT_DATA)
                 if (data?.words_result != null) {
-                    val wr = data?.words_result
+                    val wr = data.words_result
                     // ID results span several lines, so text is aligned to the start rather than
                     // the layout default.
                     tv_result.gravity = Gravity.START
@@ -181,7 +181,7 @@ class Image2TxtResultAct  : AppCompatActivity() {
                     // joinToString puts "\n" only between entries: two infos name=A, value=1 and
                     // name=B, value=2 give "A:1\nB:2". A null list sets the text to null, which
                     // clears the view.
-                    tv_result.text = data?.Response!!.BusinessCardInfos?.joinToString(separator = "\n") { it.Name + ":" + it.Value }
+                    tv_result.text = data.Response!!.BusinessCardInfos?.joinToString(separator = "\n") { it.Name + ":" + it.Value }
                 }
             }
             RESULT_TYPE_LICENCE -> {
@@ -207,7 +207,7 @@ class Image2TxtResultAct  : AppCompatActivity() {
                 if (data?.Response != null) {
                     // let runs on the already checked response, so it is never null here; missing
                     // fields still print as "null" through the template.
-                    var content = data?.Response.let {
+                    var content = data.Response.let {
                     var text = ""
                     text += "户号:${it?.HouseholdNumber}\n"
                     text += "姓名:${it?.Name}\n"
@@ -231,7 +231,7 @@ class Image2TxtResultAct  : AppCompatActivity() {
                 val data: TXPropOwnerData? = intent.getParcelableExtra(RESULT_DATA)
 
                 if (data?.Response != null) {
-                    var content = data?.Response.let {
+                    var content = data.Response.let {
                         var text = ""
                         text += "房地产权利人:${it?.Owner}\n"
                         text += "共有情况:${it?.Possession}\n"
@@ -248,7 +248,7 @@ class Image2TxtResultAct  : AppCompatActivity() {
                 // 护照
                 val data: TXPassportData? = intent.getParcelableExtra(RESULT_DATA)
                 if (data?.Response != null) {
-                    var content = data?.Response.let {
+                    var content = data.Response.let {
                         var text = ""
                         text += "国家码:${it?.Country}\n"
                         text += "护照号:${it?.PassportNo}\n"

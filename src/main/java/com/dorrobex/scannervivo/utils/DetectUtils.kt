@@ -48,10 +48,10 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                     // title, even when several matches come back.
                     if (data?.result != null && !data.result.isNullOrEmpty()) {
                         val resultBean =
-                            data.result!![0]
+                            data.result[0]
                         title = resultBean.keyword
                     }
-                    resultDao?.insertHistoryItem(
+                    resultDao.insertHistoryItem(
                         ResultHistoryTableBean().apply {
                             localPath = filePath
                             this.title = title
@@ -95,7 +95,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
-                    resultDao?.insertHistoryItem(bean)
+                    resultDao.insertHistoryItem(bean)
 
                     act.startActivity(
                         Intent(act, Image2TxtResultAct::class.java).apply {
@@ -124,7 +124,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
-                    resultDao?.insertHistoryItem(bean)
+                    resultDao.insertHistoryItem(bean)
                     act.startActivity(
                         Intent(act, Image2TxtResultAct::class.java).apply {
                             putExtra("result_type", mType)
@@ -156,7 +156,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
-                    resultDao?.insertHistoryItem(bean)
+                    resultDao.insertHistoryItem(bean)
                     act.startActivity(
                         Intent(act, Image2TxtResultAct::class.java).apply {
                             putExtra("result_type", mType)
@@ -183,7 +183,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
-                    resultDao?.insertHistoryItem(bean)
+                    resultDao.insertHistoryItem(bean)
 
                     act.startActivity(
                         Intent(act, Image2TxtResultAct::class.java).apply {
@@ -208,7 +208,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                 image2Txt
             ).start(object : DetectTxtBack<DetectDriverData>() {
                 override fun onSuccess(data: DetectDriverData?) {
-                    resultDao?.insertHistoryItem(
+                    resultDao.insertHistoryItem(
                         ResultHistoryTableBean().apply {
                             localPath = filePath
                             title = "驾驶证"
@@ -249,7 +249,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
-                    resultDao?.insertHistoryItem(bean)
+                    resultDao.insertHistoryItem(bean)
 
                     // Plant, animal and ingredient results open the object result screen, as codes
                     // -1 and 0 do, rather than the text result screen.
@@ -283,7 +283,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
-                    resultDao?.insertHistoryItem(bean)
+                    resultDao.insertHistoryItem(bean)
 
                     act.startActivity(
                         Intent(act, Image2ObjResultAct::class.java).apply {
@@ -315,7 +315,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
-                    resultDao?.insertHistoryItem(bean)
+                    resultDao.insertHistoryItem(bean)
 
                     act.startActivity(
                         Intent(act, Image2ObjResultAct::class.java).apply {
@@ -362,7 +362,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
-                    resultDao?.insertHistoryItem(bean)
+                    resultDao.insertHistoryItem(bean)
                     act.startActivity(
                         Intent(act, Image2TxtResultAct::class.java).apply {
                             putExtra("result_type", mType)
