@@ -41,19 +41,19 @@ class IDComposeActivity : AppCompatActivity() {
                 this@IDComposeActivity.finish()
             }
         }
-        val path01 = intent.getStringExtra(FRONT)
-        val path02 = intent.getStringExtra(BACK)
-        Glide.with(this).load(path01).into(findViewById<ImageView>(R.id.iv_front))
-        Glide.with(this).load(path02).into(findViewById<ImageView>(R.id.iv_back))
+        val frontPath = intent.getStringExtra(FRONT)
+        val backPath = intent.getStringExtra(BACK)
+        Glide.with(this).load(frontPath).into(findViewById<ImageView>(R.id.iv_front))
+        Glide.with(this).load(backPath).into(findViewById<ImageView>(R.id.iv_back))
         findViewById<ImageView>(R.id.iv_front).setOnClickListener {
             // Before the first tap the view shows Glide's copy; the full file is decoded only when
             // a rotation is needed.
-            if (frontBitmap == null) frontBitmap = BitmapFactory.decodeFile(path01)
+            if (frontBitmap == null) frontBitmap = BitmapFactory.decodeFile(frontPath)
             frontBitmap = rotateBitmap(frontBitmap, 90f)
             findViewById<ImageView>(R.id.iv_front).setImageBitmap(frontBitmap)
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            if (backBitmap == null) backBitmap = BitmapFactory.decodeFile(path02)
+            if (backBitmap == null) backBitmap = BitmapFactory.decodeFile(backPath)
             backBitmap = rotateBitmap(backBitmap, 90f)
             findViewById<ImageView>(R.id.iv_back).setImageBitmap(backBitmap)
         }
@@ -86,14 +86,14 @@ class IDComposeActivity : AppCompatActivity() {
         ) { path, uri -> }
     }
 
-    private fun rotateBitmap(origin: Bitmap?, alpha: Float): Bitmap? {
+    private fun rotateBitmap(origin: Bitmap?, degrees: Float): Bitmap? {
         if (origin == null) {
             return null
         }
         val width = origin.width
         val height = origin.height
         val matrix = Matrix()
-        matrix.setRotate(alpha)
+        matrix.setRotate(degrees)
         // 围绕原地进行旋转
         val newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false)
         // createBitmap can return the same object when nothing changes; recycling it then would

@@ -51,13 +51,13 @@ class TXDetect {
         // The signature is computed over this exact JSON text, so the body added below must
         // serialize the same unchanged data object. Any field set after this line would make the
         // signed payload differ from the sent one.
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.二维码, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.二维码, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
         // Every header produced by the signer is copied onto the request. The body alone does not
         // authenticate the call.
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asString()
             .observeOn(AndroidSchedulers.mainThread())
@@ -77,11 +77,11 @@ class TXDetect {
     fun detectPermitOCR() {
         val data = TXParams()
         data.ImageUrl = "https://d1.faiusr.com/4/AAEIABAEGAAgl9n19AUo6fv3wAIwoAY45gM.png"
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.港澳台通行证识别, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.港澳台通行证识别, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asString()
             .observeOn(AndroidSchedulers.mainThread())
@@ -109,11 +109,11 @@ class TXDetect {
         val bm = BitmapFactory.decodeFile(filePath)
         val data = TXParams()
         data.ImageBase64 = Base64Utils.convertBitmapToBase64(bm)
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.护照识别, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.护照识别, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asObject(TXPassportData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
@@ -158,11 +158,11 @@ class TXDetect {
         val bm = BitmapFactory.decodeFile(filePath)
         val data = TXParams()
         data.ImageBase64 = Base64Utils.convertBitmapToBase64(bm)
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.户口本, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.户口本, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asObject(ResidenceBookletData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
@@ -199,11 +199,11 @@ class TXDetect {
         val bm = BitmapFactory.decodeFile(filePath)
         val data = TXParams()
         data.ImageBase64 = Base64Utils.convertBitmapToBase64(bm)
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.名片, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.名片, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asObject(TxBizCardData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
@@ -240,11 +240,11 @@ class TXDetect {
         data.ImageBase64 = Base64Utils.convertBitmapToBase64(bm)
         // This call uses the 名片 action and parses the reply as TxBizCardData, while saving history
         // under type 15 with its own title.
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.名片, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.名片, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asObject(TxBizCardData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
@@ -280,11 +280,11 @@ class TXDetect {
         data.ImageBase64 = Base64Utils.convertBitmapToBase64(bm)
         // This call uses the 名片 action and parses the reply as TxBizCardData, while saving history
         // under type 18 with its own title.
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.名片, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.名片, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asObject(TxBizCardData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
@@ -315,11 +315,11 @@ class TXDetect {
     fun detectBizLicenseOCR() {
         val data = TXParams()
         data.ImageUrl = "https://d1.faiusr.com/4/AAEIABAEGAAgl9n19AUo6fv3wAIwoAY45gM.png"
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.营业执照, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.营业执照, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asString()
             .observeOn(AndroidSchedulers.mainThread())
@@ -344,11 +344,11 @@ class TXDetect {
         val bm = BitmapFactory.decodeFile(filePath)
         val data = TXParams()
         data.ImageBase64 = Base64Utils.convertBitmapToBase64(bm)
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.表格识别2, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.表格识别2, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asObject(TXExcelDetectData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
@@ -393,11 +393,11 @@ class TXDetect {
         val bm = BitmapFactory.decodeFile(filePath)
         val data = TXParams()
         data.ImageBase64 = Base64Utils.convertBitmapToBase64(bm)
-        val header1 = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.房产证, "2018-11-19")
+        val headers = SignCalculator.getSignHeader(GsonUtil.toJson(data), "ap-guangzhou", TXDetect.房产证, "2018-11-19")
         val post = RxHttp.postJson("https://ocr.tencentcloudapi.com/")
             .addJsonParams(GsonUtil.toJson(data)) //设置json格式post参数
-        for (str in header1.entries) {
-            post.addHeader(str.key, str.value)
+        for (header in headers.entries) {
+            post.addHeader(header.key, header.value)
         }
         post.asObject(TXPropOwnerData::class.java)
             .observeOn(AndroidSchedulers.mainThread())

@@ -45,9 +45,9 @@ public class AdBanner {
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                TTNtExpressObject fCMNativeAd = ads.get(0);
-                fCMNativeAd.setSlideIntervalTime(50 * 1000);
-                fCMNativeAd.setDislikeCallback(activity, new TTVfDislike.DislikeInteractionCallback() {
+                TTNtExpressObject bannerAd = ads.get(0);
+                bannerAd.setSlideIntervalTime(50 * 1000);
+                bannerAd.setDislikeCallback(activity, new TTVfDislike.DislikeInteractionCallback() {
                     @Override
                     public void onShow() {
 
@@ -63,7 +63,7 @@ public class AdBanner {
 
                     }
                 });
-                fCMNativeAd.setExpressInteractionListener(new TTNtExpressObject.NtInteractionListener() {
+                bannerAd.setExpressInteractionListener(new TTNtExpressObject.NtInteractionListener() {
                     @Override
                     public void onClicked(View view, int type) {
                     }
@@ -93,7 +93,7 @@ public class AdBanner {
                     }
                 });
 
-                fCMNativeAd.render();
+                bannerAd.render();
             }
         });
     }
