@@ -11,6 +11,16 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BANK
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BOOK
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FILE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FORM
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_HAND_WRITE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_ID
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PASSPORT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_STUDENT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_WORD
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_WORK
 import com.dorrobex.scannervivo.model.HistoryItem
 
 class HistoryFragment : Fragment() {
@@ -19,9 +29,9 @@ class HistoryFragment : Fragment() {
          * Each entry's third value is passed to ResultHistoryAct as RESULT_TYPE; the values are
          * not in list order, so the list position must never be used in its place.
          */
-        val HISTORY_LIST = mutableListOf(HistoryItem(R.drawable.img_history_word, "word文档", 17), HistoryItem(R.drawable.img_history_excel, "excel表格", 11), HistoryItem(R.drawable.img_history_words, "文字", 5), HistoryItem(R.drawable.img_history_id, "身份证", 2),
-            HistoryItem(R.drawable.img_history_student, "学生证", 6), HistoryItem(R.drawable.img_history_passport, "护照", 16), HistoryItem(R.drawable.img_history_bank, "银行卡", 1), HistoryItem(R.drawable.img_history_work, "工作证", 18), HistoryItem(R.drawable.img_history_book, "书本", 19),
-            HistoryItem(R.drawable.img_history_file, "各类文件", 20))
+        val HISTORY_LIST = mutableListOf(HistoryItem(R.drawable.img_history_word, "word文档", RESULT_TYPE_WORD), HistoryItem(R.drawable.img_history_excel, "excel表格", RESULT_TYPE_FORM), HistoryItem(R.drawable.img_history_words, "文字", RESULT_TYPE_HAND_WRITE), HistoryItem(R.drawable.img_history_id, "身份证", RESULT_TYPE_ID),
+            HistoryItem(R.drawable.img_history_student, "学生证", RESULT_TYPE_STUDENT), HistoryItem(R.drawable.img_history_passport, "护照", RESULT_TYPE_PASSPORT), HistoryItem(R.drawable.img_history_bank, "银行卡", RESULT_TYPE_BANK), HistoryItem(R.drawable.img_history_work, "工作证", RESULT_TYPE_WORK), HistoryItem(R.drawable.img_history_book, "书本", RESULT_TYPE_BOOK),
+            HistoryItem(R.drawable.img_history_file, "各类文件", RESULT_TYPE_FILE))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

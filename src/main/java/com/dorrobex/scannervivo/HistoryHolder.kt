@@ -6,6 +6,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BANK
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BOOK
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BOOKLET
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_CAR_LICENCE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FILE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FORM
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_HAND_WRITE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_ID
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_LICENCE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PASSPORT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PPT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PROP
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_STUDENT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_WORD
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_WORK
 import com.dorrobex.scannervivo.model.DetectBankData
 import com.dorrobex.scannervivo.model.DetectDriverData
 import com.dorrobex.scannervivo.model.DetectIDData
@@ -36,20 +51,20 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
             // Types with no branch here, including any added later, do nothing on click. The
             // stored JSON is only parsed when the row is tapped, never while binding.
             when (data.type) {
-                1 -> {
+                RESULT_TYPE_BANK -> {
                     // run returns its last expression, and putExtra returns the same Intent, so
                     // intent is the built Intent with all three extras set.
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 1)
+                        putExtra("result_type", RESULT_TYPE_BANK)
                         putExtra("result_path", data.localPath)
                         val bean: DetectBankData = GsonUtil.fromJson(data.result, DetectBankData::class.java)
                         putExtra("result_data", bean)
                     }
                     mView.context.startActivity(intent)
                 }
-                2 -> {
+                RESULT_TYPE_ID -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 2)
+                        putExtra("result_type", RESULT_TYPE_ID)
                         putExtra("result_path", data.localPath)
                         val bean: DetectIDData = GsonUtil.fromJson(data.result, DetectIDData::class.java)
                         putExtra("result_data", bean)
@@ -57,7 +72,7 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                     mView.context.startActivity(intent)
                 }
                 // Work cards (18) store the same TxBizCardData and reopen under their own type.
-                6, 18 -> {
+                RESULT_TYPE_STUDENT, RESULT_TYPE_WORK -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
                         putExtra("result_type", data.type)
                         putExtra("result_path", data.localPath)
@@ -66,9 +81,9 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                     }
                     mView.context.startActivity(intent)
                 }
-                7 -> {
+                RESULT_TYPE_LICENCE -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 7)
+                        putExtra("result_type", RESULT_TYPE_LICENCE)
                         putExtra("result_path", data.localPath)
                         val bean: DetectDriverData = GsonUtil.fromJson(data.result, DetectDriverData::class.java)
                         putExtra("result_data", bean)
@@ -78,7 +93,7 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                 // Spreadsheet results open a different screen with their own extra keys,
                 // "excel_result" and "excel_image_url", rather than "result_type", "result_path"
                 // and "result_data".
-                11 -> {
+                RESULT_TYPE_FORM -> {
                     val bean: TXExcelDetectData = GsonUtil.fromJson(data.result, TXExcelDetectData::class.java)
                     val intent = Intent(mView.context, ExcelResultActivity::class.java).run {
                         putExtra("excel_result", bean)
@@ -86,27 +101,27 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                     }
                     mView.context.startActivity(intent)
                 }
-                12 -> {
+                RESULT_TYPE_PPT -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 12)
+                        putExtra("result_type", RESULT_TYPE_PPT)
                         putExtra("result_path", data.localPath)
                         val bean: DetectWordData = GsonUtil.fromJson(data.result, DetectWordData::class.java)
                         putExtra("result_data", bean)
                     }
                     mView.context.startActivity(intent)
                 }
-                13 -> {
+                RESULT_TYPE_BOOKLET -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 13)
+                        putExtra("result_type", RESULT_TYPE_BOOKLET)
                         putExtra("result_path", data.localPath)
                         val bean: ResidenceBookletData = GsonUtil.fromJson(data.result, ResidenceBookletData::class.java)
                         putExtra("result_data", bean)
                     }
                     mView.context.startActivity(intent)
                 }
-                14 -> {
+                RESULT_TYPE_PROP -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 14)
+                        putExtra("result_type", RESULT_TYPE_PROP)
                         putExtra("result_path", data.localPath)
                         val bean: TXPropOwnerData = GsonUtil.fromJson(data.result, TXPropOwnerData::class.java)
                         putExtra("result_data", bean)
@@ -115,18 +130,18 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                 }
                 // This type stores the same JSON shape as type 6, so it is parsed into
                 // TxBizCardData as well.
-                15 -> {
+                RESULT_TYPE_CAR_LICENCE -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 15)
+                        putExtra("result_type", RESULT_TYPE_CAR_LICENCE)
                         putExtra("result_path", data.localPath)
                         val bean: TxBizCardData = GsonUtil.fromJson(data.result, TxBizCardData::class.java)
                         putExtra("result_data", bean)
                     }
                     mView.context.startActivity(intent)
                 }
-                16 -> {
+                RESULT_TYPE_PASSPORT -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
-                        putExtra("result_type", 16)
+                        putExtra("result_type", RESULT_TYPE_PASSPORT)
                         putExtra("result_path", data.localPath)
                         val bean: TXPassportData = GsonUtil.fromJson(data.result, TXPassportData::class.java)
                         putExtra("result_data", bean)
@@ -135,7 +150,7 @@ class HistoryHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                 }
                 // These types reuse the DetectWordData shape from type 12 but pass their own
                 // result_type value (text scans, 3 and 5, are stored as 5; 19 books, 20 files).
-                17, 5, 19, 20 -> {
+                RESULT_TYPE_WORD, RESULT_TYPE_HAND_WRITE, RESULT_TYPE_BOOK, RESULT_TYPE_FILE -> {
                     val intent = Intent(mView.context, Image2TxtResultAct::class.java).run {
                         putExtra("result_type", data.type)
                         putExtra("result_path", data.localPath)

@@ -10,6 +10,18 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.bykv.vk.openvk.TTNtExpressObject
+import com.dorrobex.scannervivo.Image2ObjResultAct.Companion.RESULT_TYPE_GENERIC_LOCAL
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BANK
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BOOK
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FILE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FORM
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_GENERIC
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_ID
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_NET_WORD
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PASSPORT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_STUDENT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_WORD
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_WORK
 import com.dorrobex.scannervivo.ad.AdSdk
 import com.dorrobex.scannervivo.model.Image2Txt
 import com.dorrobex.scannervivo.model.ImageDetectData
@@ -74,7 +86,7 @@ class HomeFragment : Fragment() {
                 historyRecordItem.title = title
                 // -1 marks a history row from a local album scan, and the same value is passed as
                 // result_type below so the result screen and history agree.
-                historyRecordItem.type = -1
+                historyRecordItem.type = RESULT_TYPE_GENERIC_LOCAL
                 // The whole response, including a null one, is stored as JSON so the entry can be
                 // shown again without a new request.
                 historyRecordItem.result = GsonUtil.toJson(data)
@@ -84,7 +96,7 @@ class HomeFragment : Fragment() {
                 resultDao?.insertHistoryItem(historyRecordItem)
                 startActivity(
                     Intent(this@HomeFragment.activity as Context, Image2ObjResultAct::class.java).apply {
-                        putExtra("result_type", -1)
+                        putExtra("result_type", RESULT_TYPE_GENERIC_LOCAL)
                         putExtra("result_path", filePath)
                         // data is passed as an Intent extra, so ImageDetectData must be Parcelable
                         // or Serializable.
@@ -151,7 +163,7 @@ class HomeFragment : Fragment() {
                         // button below sends its own code with an Image2Txt of endpoint and
                         // display title. Several modes share the general_basic endpoint and differ
                         // only in code and title.
-                        putExtra("data_key_type", 11)
+                        putExtra("data_key_type", RESULT_TYPE_FORM)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/form", "表格识别"))
                     }
                 )
@@ -168,7 +180,7 @@ class HomeFragment : Fragment() {
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
                         // Unlike the other camera buttons, this one takes its Image2Txt (object
                         // recognition) from Url rather than building one here.
-                        putExtra("data_key_type", 0)
+                        putExtra("data_key_type", RESULT_TYPE_GENERIC)
                         putExtra("data_key_data", Url.getGeneral_basic())
                     }
                 )
@@ -179,7 +191,7 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        putExtra("data_key_type", 17)
+                        putExtra("data_key_type", RESULT_TYPE_WORD)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "文字识别"))
                     }
                 )
@@ -190,7 +202,7 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        putExtra("data_key_type", 2)
+                        putExtra("data_key_type", RESULT_TYPE_ID)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/idcard", "身份证"))
                     }
                 )
@@ -201,7 +213,7 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        putExtra("data_key_type", 6)
+                        putExtra("data_key_type", RESULT_TYPE_STUDENT)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "学生证"))
                     }
                 )
@@ -212,7 +224,7 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        putExtra("data_key_type", 1)
+                        putExtra("data_key_type", RESULT_TYPE_BANK)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/bankcard", "银行卡"))
                     }
                 )
@@ -223,7 +235,7 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        putExtra("data_key_type", 3)
+                        putExtra("data_key_type", RESULT_TYPE_NET_WORD)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "文字提取"))
                     }
                 )
@@ -234,7 +246,7 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        putExtra("data_key_type", 18)
+                        putExtra("data_key_type", RESULT_TYPE_WORK)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "工作证"))
                     }
                 )
@@ -245,7 +257,7 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        putExtra("data_key_type", 19)
+                        putExtra("data_key_type", RESULT_TYPE_BOOK)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "书本"))
                     }
                 )
@@ -256,7 +268,7 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        putExtra("data_key_type", 20)
+                        putExtra("data_key_type", RESULT_TYPE_FILE)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "各类文件"))
                     }
                 )
@@ -267,7 +279,7 @@ class HomeFragment : Fragment() {
             this@HomeFragment.activity?.let {
                 it.startActivity(
                     Intent(this@HomeFragment.activity as Context, CameraActivity::class.java).apply {
-                        putExtra("data_key_type", 16)
+                        putExtra("data_key_type", RESULT_TYPE_PASSPORT)
                         putExtra("data_key_data", Image2Txt("https://aip.baidubce.com/rest/2.0/ocr/v1/general_basic", "护照"))
                     }
                 )

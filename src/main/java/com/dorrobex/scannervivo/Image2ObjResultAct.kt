@@ -12,6 +12,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_ANIMAL
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FRUIT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PLANT
 import com.dorrobex.scannervivo.model.DetectAnimalData
 import com.dorrobex.scannervivo.model.DetectIngredientData
 import com.dorrobex.scannervivo.model.DetectPlantData
@@ -88,7 +91,7 @@ class Image2ObjResultAct : AppCompatActivity(){
             // Any other type leaves the keyword and web view empty.
             when(type){
                 // plant
-                8 ->{
+                RESULT_TYPE_PLANT ->{
                     intent.getParcelableExtra<DetectPlantData>(RESULT_DATA)?.result?.apply {
                         // An empty result list shows nothing rather than failing on get(0).
                         if (size > 0) {
@@ -100,7 +103,7 @@ class Image2ObjResultAct : AppCompatActivity(){
                     }
                 }
                 // animal
-                9 ->{
+                RESULT_TYPE_ANIMAL ->{
                     intent.getParcelableExtra<DetectAnimalData>(RESULT_DATA)?.result?.apply {
                         if (size > 0) {
                             get(0).apply {
@@ -111,7 +114,7 @@ class Image2ObjResultAct : AppCompatActivity(){
                     }
                 }
                 // ingredient
-                10 ->{
+                RESULT_TYPE_FRUIT ->{
                     intent.getParcelableExtra<DetectIngredientData>(RESULT_DATA)?.result?.apply {
                         if (size > 0) {
                             get(0).apply {

@@ -92,7 +92,7 @@ class Image2TxtResultAct  : AppCompatActivity() {
 
         // Missing or non-integer extra falls back to 0, so an intent without a type is shown as
         // RESULT_TYPE_GENERIC, which leaves tv_result untouched.
-        val type = intent.getIntExtra(RESULT_TYPE,0)
+        val type = intent.getIntExtra(RESULT_TYPE, RESULT_TYPE_GENERIC)
         val path = intent.getStringExtra(RESULT_PATH)
         // Glide loads the image from the file path; a missing extra makes File(path) fail before
         // any result is shown.

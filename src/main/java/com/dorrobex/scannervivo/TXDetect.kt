@@ -3,6 +3,13 @@ package com.dorrobex.scannervivo
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BOOKLET
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_CAR_LICENCE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FORM
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PASSPORT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PROP
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_STUDENT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_WORK
 import com.dorrobex.scannervivo.model.ResidenceBookletData
 import com.dorrobex.scannervivo.model.TXExcelDetectData
 import com.dorrobex.scannervivo.model.TXPassportData
@@ -122,12 +129,12 @@ class TXDetect {
                     // The dialog is dismissed before the history write, so it closes even if the
                     // insert or navigation later throws.
                     progress.dismiss()
-                    // The stored type and the "result_type" extra must carry the same number (16
-                    // here) so a history entry and a fresh result open the same way.
+                    // The stored type and the "result_type" extra must carry the same code so a
+                    // history entry and a fresh result open the same way.
                     val myEntity = ResultHistoryTableBean()
                     myEntity.localPath = filePath
                     myEntity.title = "护照"
-                    myEntity.type = 16
+                    myEntity.type = RESULT_TYPE_PASSPORT
                     myEntity.result = GsonUtil.toJson(t)
                     // The history time is taken when the reply arrives, not when the request was
                     // sent.
@@ -139,7 +146,7 @@ class TXDetect {
                     // The parsed reply object is passed directly as an extra, so its model class
                     // must be storable in an Intent.
                     intent.putExtra("result_data", t)
-                    intent.putExtra("result_type", 16)
+                    intent.putExtra("result_type", RESULT_TYPE_PASSPORT)
                     intent.putExtra("result_path", filePath)
                     context.startActivity(intent)
                 }
@@ -174,7 +181,7 @@ class TXDetect {
                     // Type 13 marks a residence booklet in both the history row and the result
                     // screen.
                     myEntity.title = "户口本"
-                    myEntity.type = 13
+                    myEntity.type = RESULT_TYPE_BOOKLET
                     myEntity.result = GsonUtil.toJson(t)
                     myEntity.time = System.currentTimeMillis()
                     resultDao.insertHistoryItem(myEntity)
@@ -182,7 +189,7 @@ class TXDetect {
 
                     val intent = Intent(context, Image2TxtResultAct::class.java)
                     intent.putExtra("result_data", t)
-                    intent.putExtra("result_type", 13)
+                    intent.putExtra("result_type", RESULT_TYPE_BOOKLET)
                     intent.putExtra("result_path", filePath)
                     context.startActivity(intent)
                 }
@@ -214,13 +221,13 @@ class TXDetect {
                     myEntity.localPath = filePath
                     // Type 6 is shared by the history row and the "result_type" extra below.
                     myEntity.title = "学生证"
-                    myEntity.type = 6
+                    myEntity.type = RESULT_TYPE_STUDENT
                     myEntity.result = GsonUtil.toJson(t)
                     myEntity.time = System.currentTimeMillis()
                     resultDao.insertHistoryItem(myEntity)
 
                     val intent = Intent(context, Image2TxtResultAct::class.java)
-                    intent.putExtra("result_type", 6)
+                    intent.putExtra("result_type", RESULT_TYPE_STUDENT)
                     intent.putExtra("result_path", filePath)
                     intent.putExtra("result_data", t)
                     context.startActivity(intent)
@@ -254,13 +261,13 @@ class TXDetect {
                     val myEntity = ResultHistoryTableBean()
                     myEntity.localPath = filePath
                     myEntity.title = "驾驶证"
-                    myEntity.type = 15
+                    myEntity.type = RESULT_TYPE_CAR_LICENCE
                     myEntity.result = GsonUtil.toJson(t)
                     myEntity.time = System.currentTimeMillis()
                     resultDao.insertHistoryItem(myEntity)
 
                     val intent = Intent(context, Image2TxtResultAct::class.java)
-                    intent.putExtra("result_type", 15)
+                    intent.putExtra("result_type", RESULT_TYPE_CAR_LICENCE)
                     intent.putExtra("result_path", filePath)
                     intent.putExtra("result_data", t)
                     context.startActivity(intent)
@@ -294,13 +301,13 @@ class TXDetect {
                     val myEntity = ResultHistoryTableBean()
                     myEntity.localPath = filePath
                     myEntity.title = "工作证"
-                    myEntity.type = 18
+                    myEntity.type = RESULT_TYPE_WORK
                     myEntity.result = GsonUtil.toJson(t)
                     myEntity.time = System.currentTimeMillis()
                     resultDao.insertHistoryItem(myEntity)
 
                     val intent = Intent(context, Image2TxtResultAct::class.java)
-                    intent.putExtra("result_type", 18)
+                    intent.putExtra("result_type", RESULT_TYPE_WORK)
                     intent.putExtra("result_path", filePath)
                     intent.putExtra("result_data", t)
                     context.startActivity(intent)
@@ -363,7 +370,7 @@ class TXDetect {
                         myEntity.localPath = filePath
                         myEntity.title = "表格"
                         // Type 11 marks table results in the history list.
-                        myEntity.type = 11
+                        myEntity.type = RESULT_TYPE_FORM
                         myEntity.result = GsonUtil.toJson(t)
                         myEntity.time = System.currentTimeMillis()
                         resultDao.insertHistoryItem(myEntity)
@@ -408,7 +415,7 @@ class TXDetect {
                     myEntity.localPath = filePath
                     myEntity.title = "房产证"
                     // Type 14 marks property certificate results in both places.
-                    myEntity.type = 14
+                    myEntity.type = RESULT_TYPE_PROP
                     myEntity.result = GsonUtil.toJson(t)
                     myEntity.time = System.currentTimeMillis()
                     resultDao.insertHistoryItem(myEntity)
@@ -416,7 +423,7 @@ class TXDetect {
 
                     val intent = Intent(context, Image2TxtResultAct::class.java)
                     intent.putExtra("result_data", t)
-                    intent.putExtra("result_type", 14)
+                    intent.putExtra("result_type", RESULT_TYPE_PROP)
                     intent.putExtra("result_path", filePath)
                     context.startActivity(intent)
                 }

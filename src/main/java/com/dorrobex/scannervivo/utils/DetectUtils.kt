@@ -4,7 +4,29 @@ import android.app.Activity
 import android.content.Intent
 
 import com.dorrobex.scannervivo.Image2ObjResultAct
+import com.dorrobex.scannervivo.Image2ObjResultAct.Companion.RESULT_TYPE_GENERIC
+import com.dorrobex.scannervivo.Image2ObjResultAct.Companion.RESULT_TYPE_GENERIC_LOCAL
 import com.dorrobex.scannervivo.Image2TxtResultAct
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_ANIMAL
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BANK
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BOOK
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_BOOKLET
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_CAR_LICENCE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FILE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FORM
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_FRUIT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_HAND_WRITE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_ID
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_LICENCE
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_NET_WORD
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PASSPORT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PLANT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PPT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_PROP
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_QR
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_STUDENT
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_WORD
+import com.dorrobex.scannervivo.Image2TxtResultAct.Companion.RESULT_TYPE_WORK
 import com.dorrobex.scannervivo.TXDetect
 import com.dorrobex.scannervivo.model.DetectAnimalData
 import com.dorrobex.scannervivo.model.DetectBankData
@@ -35,7 +57,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
     // Only the listed type codes do anything. Any other mType returns without starting a task,
     // writing history or opening a screen.
     when (mType) {
-        -1, 0 -> {
+        RESULT_TYPE_GENERIC_LOCAL, RESULT_TYPE_GENERIC -> {
             DetectObjTask<ImageDetectData>(
                 act,
                 filePath,
@@ -78,7 +100,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                 override fun onFail(msg: String?) {}
             }, ImageDetectData::class.java)
         }
-        1 -> {
+        RESULT_TYPE_BANK -> {
             DetectTxtTask<DetectBankData>(
                 act,
                 filePath,
@@ -109,7 +131,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                 override fun onFail(msg: String?) {}
             }, DetectBankData::class.java)
         }
-        2 -> {
+        RESULT_TYPE_ID -> {
             DetectTxtTask<DetectIDData>(
                 act,
                 filePath,
@@ -119,8 +141,8 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                     val bean = ResultHistoryTableBean().apply {
                         localPath = filePath
                         title = "身份证"
-                        // The stored type is the literal 2, which matches mType on this branch.
-                        type = 2
+                        // The stored type is RESULT_TYPE_ID, which matches mType on this branch.
+                        type = RESULT_TYPE_ID
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
@@ -138,7 +160,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
             }, DetectIDData::class.java)
         }
         // Codes 3 and 5 use the same text recognition and data class.
-        3, 5 -> {
+        RESULT_TYPE_NET_WORD, RESULT_TYPE_HAND_WRITE -> {
 
             DetectTxtTask<DetectWordData>(
                 act,
@@ -152,7 +174,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         title = "文字/手写字"
                         // Both 3 and 5 are saved with history type 5, while the result screen
                         // still receives the original mType through "result_type".
-                        type = 5
+                        type = RESULT_TYPE_HAND_WRITE
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
@@ -169,7 +191,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                 override fun onFail(msg: String?) {}
             }, DetectWordData::class.java)
         }
-        4 -> {
+        RESULT_TYPE_QR -> {
             DetectTxtTask<DetectQRData>(
                 act,
                 filePath,
@@ -179,7 +201,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                     val bean = ResultHistoryTableBean().apply {
                         localPath = filePath
                         title = "二维码"
-                        type = 4
+                        type = RESULT_TYPE_QR
                         result = GsonUtil.toJson(data)
                         time = System.currentTimeMillis()
                     }
@@ -199,9 +221,9 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
         }
         // This path does not receive image2Txt. Storing and navigation are left to TXDetect with
         // the given resultDao.
-        6 -> TXDetect().detectBusinessCardOCR(act, filePath, resultDao)
+        RESULT_TYPE_STUDENT -> TXDetect().detectBusinessCardOCR(act, filePath, resultDao)
 
-        7 -> {
+        RESULT_TYPE_LICENCE -> {
             DetectTxtTask<DetectDriverData>(
                 act,
                 filePath,
@@ -229,7 +251,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                 override fun onFail(msg: String?) {}
             }, DetectDriverData::class.java)
         }
-        8 -> {
+        RESULT_TYPE_PLANT -> {
             DetectObjTask<DetectPlantData>(
                 act,
                 filePath,
@@ -265,7 +287,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                 override fun onFail(msg: String?) {}
             }, DetectPlantData::class.java)
         }
-        9 -> {
+        RESULT_TYPE_ANIMAL -> {
             DetectObjTask<DetectAnimalData>(
                 act,
                 filePath,
@@ -297,7 +319,7 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                 override fun onFail(msg: String?) {}
             }, DetectAnimalData::class.java)
         }
-        10 -> {
+        RESULT_TYPE_FRUIT -> {
             DetectObjTask<DetectIngredientData>(
                 act,
                 filePath,
@@ -337,10 +359,10 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
 
             }, DetectIngredientData::class.java)
         }
-        11 -> TXDetect().detectExcelOCR(act, filePath, resultDao)
+        RESULT_TYPE_FORM -> TXDetect().detectExcelOCR(act, filePath, resultDao)
         // The case order has no effect. Code 20 has no label of its own and takes the generic
         // "else" title.
-        12, 17, 20, 19 -> {
+        RESULT_TYPE_PPT, RESULT_TYPE_WORD, RESULT_TYPE_FILE, RESULT_TYPE_BOOK -> {
             DetectTxtTask<DetectWordData>(
                 act,
                 filePath,
@@ -353,9 +375,9 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
                         // The title is chosen from mType because four codes share this one
                         // callback.
                         title = when (mType) {
-                            12 -> "ppt"
-                            17 -> "word文档"
-                            19 -> "书本"
+                            RESULT_TYPE_PPT -> "ppt"
+                            RESULT_TYPE_WORD -> "word文档"
+                            RESULT_TYPE_BOOK -> "书本"
                             else -> "各类文件"
                         }
                         type = mType
@@ -377,19 +399,19 @@ fun detect(act: Activity, filePath: String, mType: Int, image2Txt: Image2Txt, re
         }
         // Codes 13 to 16 and 18 are handled entirely by TXDetect, without the image2Txt parameters
         // passed to the task-based branches.
-        13 -> TXDetect().detectResidenceBookletOCR(
+        RESULT_TYPE_BOOKLET -> TXDetect().detectResidenceBookletOCR(
             act,
             filePath,
             resultDao
         )
-        14 -> TXDetect().detectPropOwnerCertOCR(
+        RESULT_TYPE_PROP -> TXDetect().detectPropOwnerCertOCR(
             act,
             filePath,
             resultDao
         )
-        15 -> TXDetect().detectCarLicence(act, filePath, resultDao)
-        16 -> TXDetect().detectPassportOCR(act, filePath, resultDao)
-        18 -> TXDetect().detectWork(act, filePath, resultDao)
+        RESULT_TYPE_CAR_LICENCE -> TXDetect().detectCarLicence(act, filePath, resultDao)
+        RESULT_TYPE_PASSPORT -> TXDetect().detectPassportOCR(act, filePath, resultDao)
+        RESULT_TYPE_WORK -> TXDetect().detectWork(act, filePath, resultDao)
     }
 
 }
