@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 import support.Support;
 
-/** Jobs 3, 7, 8 and 9: the main screen itself, its ads and analytics, and ID compose from the home tab. */
+/** The main screen itself, its ads and analytics, and ID compose from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {

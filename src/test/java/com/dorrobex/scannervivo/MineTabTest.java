@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 import support.Support;
 
-/** Job 5: the items of the mine tab. */
+/** The items of the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTabTest {

@@ -68,7 +68,7 @@ import rxhttp.wrapper.utils.GsonUtil;
 import standin.StandIn;
 import support.Support;
 
-/** Jobs 1, 2, 4, 6 and 10: scans from the home screen to the result screen and history, and the paths they rest on. */
+/** Scans from the home screen to the result screen and history, and the paths they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
