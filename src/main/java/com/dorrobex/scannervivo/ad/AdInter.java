@@ -30,7 +30,7 @@ public class AdInter {
 
         mTTAdNative.loadItExpressVi(adSlot, new TTVfNative.NtExpressVfListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             }
 
             @Override
@@ -41,20 +41,20 @@ public class AdInter {
                 TTNtExpressObject ttNativeExpressAd = list.get(0);
                 ttNativeExpressAd.setExpressInteractionListener(new TTNtExpressObject.ExpressNtInteractionListener() {
                     @Override
-                    public void onClicked(View view, int i) {
+                    public void onClicked(View view, int type) {
 
                     }
 
                     @Override
-                    public void onShow(View view, int i) {
+                    public void onShow(View view, int type) {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String msg, int code) {
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         ttNativeExpressAd.showInteractionExpressAd(activity);
                     }
                 });

@@ -271,8 +271,8 @@ public class AdSdk {
                 }
 
                 @Override
-                public void fail(int i, String s) {
-                    initCallback.fail(i, s);
+                public void fail(int code, String msg) {
+                    initCallback.fail(code, msg);
                 }
             });
         } else {
