@@ -118,13 +118,13 @@ public class OcrDetectFragment extends BaseOcrFragment {
           try (InputStream in = getActivity().getContentResolver().openInputStream(tempUri)) {
             bitmap = BitmapFactory.decodeStream(in);
           }
-          String s = FileUtils.encodeBitmapToBase64(bitmap);
-          int beforeUploadSize = s.getBytes(StandardCharsets.UTF_8).length / 1024 / 1024;
+          String base64 = FileUtils.encodeBitmapToBase64(bitmap);
+          int beforeUploadSize = base64.getBytes(StandardCharsets.UTF_8).length / 1024 / 1024;
           if (beforeUploadSize < 3) {
-            imageBase64 = s;
-            OcrUtils.sendOcrRequest(s, uploader);
+            imageBase64 = base64;
+            OcrUtils.sendOcrRequest(base64, uploader);
           } else {
-            OcrLog.InstanceHolder.instance.error("OcrDetectFragment", "" + s.getBytes(StandardCharsets.UTF_8).length);
+            OcrLog.InstanceHolder.instance.error("OcrDetectFragment", "" + base64.getBytes(StandardCharsets.UTF_8).length);
             if (bestFrameDialog != null) bestFrameDialog.dismiss();
           }
         } catch (Exception e) {
@@ -192,12 +192,12 @@ public class OcrDetectFragment extends BaseOcrFragment {
 
   public final void initYtSDKKitFramework() {
     OcrLog.InstanceHolder.instance.debug("OcrDetectFragment", "initYtSDKKitFramework");
-    YtSDKKitFramework.YtSDKPlatformContex contex = new YtSDKKitFramework.YtSDKPlatformContex();
-    contex.currentCamera = camera;
-    contex.currentCameraId = cameraId;
-    contex.currentRotateState = rotateState;
-    contex.reflectLayout = null;
-    contex.currentAppContex = getActivity().getApplicationContext();
+    YtSDKKitFramework.YtSDKPlatformContex platformContext = new YtSDKKitFramework.YtSDKPlatformContex();
+    platformContext.currentCamera = camera;
+    platformContext.currentCameraId = cameraId;
+    platformContext.currentRotateState = rotateState;
+    platformContext.reflectLayout = null;
+    platformContext.currentAppContex = getActivity().getApplicationContext();
     YtSDKKitFramework.YtSDKKitFrameworkWorkMode workMode = YtSDKKitFramework.YtSDKKitFrameworkWorkMode.valueOf(OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.getModeType());
     OcrSetting ocrSetting = OcrSdkSession.InstanceHolder.instance.configHolder.ocrConfig.ocrSetting;
     Gson gson = new Gson();
@@ -208,7 +208,7 @@ public class OcrDetectFragment extends BaseOcrFragment {
     } catch (JSONException e) {
       OcrLog.InstanceHolder.instance.error("OcrDetectFragment", "create YouTuSdkConfig error!");
     }
-    YtSDKKitFramework.getInstance().init(contex, ocrSettingObject, workMode, YtSDKKitConfigHelper.getPipleStateNames(workMode), new YtSDKKitFramework.IYtSDKKitFrameworkEventListener() {
+    YtSDKKitFramework.getInstance().init(platformContext, ocrSettingObject, workMode, YtSDKKitConfigHelper.getPipleStateNames(workMode), new YtSDKKitFramework.IYtSDKKitFrameworkEventListener() {
       @Override
       public void onAutoDetectTimeout() {
         frameProcessingStopped = true;
