@@ -38,7 +38,7 @@ class ExcelResultActivity : QMUIActivity() {
                 // Cells with null or empty text are dropped, so a row's comma-joined line can be
                 // shorter than the table's real column count.
                 val row = it.Cells?.filter {
-                    text -> !text.Text.isNullOrEmpty()
+                    cell -> !cell.Text.isNullOrEmpty()
                 }?.map { cell -> cell.Text }
                 // Only a detection whose type is exactly 0 gets the "表头" label line before it; a
                 // null type is treated like any other value.
