@@ -73,7 +73,7 @@ class HomeFragment : Fragment() {
         DetectObjTask<ImageDetectData>(
             requireActivity(),
             filePath,
-            Url.getGeneral_basic()
+            Url.getAdvancedGeneral()
         ).start(object : DetectObjBack<ImageDetectData>() {
             override fun onSuccess(data: ImageDetectData?) {
                 // Falls back to the fixed failure title when the result is null or empty. Only
@@ -181,7 +181,7 @@ class HomeFragment : Fragment() {
                         // Unlike the other camera buttons, this one takes its Image2Txt (object
                         // recognition) from Url rather than building one here.
                         putExtra("data_key_type", RESULT_TYPE_GENERIC)
-                        putExtra("data_key_data", Url.getGeneral_basic())
+                        putExtra("data_key_data", Url.getAdvancedGeneral())
                     }
                 )
             }

@@ -273,7 +273,7 @@ public class ScanTest {
         String id = System.clearProperty("scanner.tc.secret_id");
         try {
             for (int type : new int[]{6, 11, 13, 14, 15, 16, 18}) {
-                refused(type, Url.getGeneral_basic());
+                refused(type, Url.getAdvancedGeneral());
             }
             File file = Support.textImage(new File(main.getFilesDir(), "qr.jpg"), "QR");
             TXDetect detect = new TXDetect();
@@ -334,14 +334,14 @@ public class ScanTest {
     @Test
     public void objectTaskReportsEachFailedStep() throws Exception {
         File missing = new File(main.getFilesDir(), "missing.jpg");
-        Object unreadable = answer(got -> new DetectObjTask<ImageDetectData>(main, missing.getPath(), Url.getGeneral_basic())
+        Object unreadable = answer(got -> new DetectObjTask<ImageDetectData>(main, missing.getPath(), Url.getAdvancedGeneral())
                 .start(objBack(got), ImageDetectData.class));
         assertTrue(String.valueOf(unreadable), String.valueOf(unreadable).startsWith("fail: "));
 
         String image = Support.textImage(new File(main.getFilesDir(), "object.jpg"), "Telescope").getPath();
         String id = System.clearProperty("scanner.baidu.client_id");
         try {
-            Object token = answer(got -> new DetectObjTask<ImageDetectData>(main, image, Url.getGeneral_basic())
+            Object token = answer(got -> new DetectObjTask<ImageDetectData>(main, image, Url.getAdvancedGeneral())
                     .start(objBack(got), ImageDetectData.class));
             assertTrue(String.valueOf(token), String.valueOf(token).startsWith("fail: ") && String.valueOf(token).contains("client"));
         } finally {

@@ -31,7 +31,7 @@ class DetectObjTask<T> {
     constructor(context: Activity, filePath: String) {
         this.context = context
         this.filePath = filePath
-        this.image2Txt = Url.getGeneral_basic()
+        this.image2Txt = Url.getAdvancedGeneral()
     }
 
     constructor(context: Activity, filePath: String?, image2Txt: Image2Txt?) {

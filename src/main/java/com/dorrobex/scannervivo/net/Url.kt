@@ -12,7 +12,7 @@ object Url {
      * Object recognition: the reply is an ImageDetectData.
      */
     @JvmStatic
-    fun getGeneral_basic(): Image2Txt {
+    fun getAdvancedGeneral(): Image2Txt {
         return Image2Txt("https://aip.baidubce.com/rest/2.0/image-classify/v2/advanced_general", "拍照识物")
     }
 
